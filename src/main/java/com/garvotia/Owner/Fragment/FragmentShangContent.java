@@ -1,0 +1,738 @@
+package com.garvotia.Owner.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garvotia.Owner.Activity.OrderDetailsActivity;
+import com.garvotia.Owner.Been.AcceptOrder;
+import com.garvotia.Owner.Been.AllOrderBeen;
+import com.garvotia.Owner.Been.AllOrderDataBeen;
+import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
+import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
+import com.garvotia.Owner.Been.DeliveryBeen;
+import com.garvotia.Owner.Been.RejectionOrder;
+import com.garvotia.Owner.R;
+import com.garvotia.Owner.Utils.MyApplication;
+import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
+import com.garvotia.Owner.Utils.MyHttpClient;
+import com.garvotia.Owner.Utils.ShowToast;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+public class FragmentShangContent extends BaseFragment {
+	public static final String TAG = FragmentShangContent.class.getSimpleName();
+
+	private ListView lv_dodishes_ordertoday;
+	private MyAdapter adapter;
+
+	private String date;
+	private String userld, token, lon, lat;
+
+	private int[] orderstatus = new int[1];
+	private int[] deliveryType = new int[1];
+	private int deliveryType1;
+	private int orderstatus1;
+	private int titletype;
+	MyApplication application;
+	private int Refresh = 0;
+	private int nineSize,sixSize,sevenSize,eightSize;
+	private AllOrderBeen allOrderBeen;
+	private List<AllOrderDataOrdersBeen> alldata;
+	private List<AllOrderDataOrdersBeen> data;
+	private ArrayList<AllOrderDataOrdersBeen> six;
+	private ArrayList<AllOrderDataOrdersBeen> seven;
+	private ArrayList<AllOrderDataOrdersBeen> eight;
+	private ArrayList<AllOrderDataOrdersBeen> night;
+	private List<Integer> listI;
+
+	private Handler handler = new Handler() {
+		@SuppressLint("SimpleDateFormat")
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				allOrderBeen = (AllOrderBeen) msg.obj;
+				if (allOrderBeen.getResult() == 0) {
+					// 成功
+					Log.v(TAG, allOrderBeen.getMsg());
+					AllOrderDataBeen data = allOrderBeen.getData();
+					alldata = data.getOrders();
+					listI = new ArrayList<Integer>();
+					for (int i = 0; i < alldata.size(); i++) {
+						listI.add(alldata.get(i).getId());
+						Log.e("tagg", listI.get(i) + "");
+					}
+					refreshUI();
+				} else {
+					// 失败
+					Log.v(TAG, allOrderBeen.getMsg());
+
+				}
+				break;
+			case 3:
+				allOrderBeen = (AllOrderBeen) msg.obj;
+				if (allOrderBeen.getResult() == 0) {
+					// 成功
+					AllOrderDataBeen data = allOrderBeen.getData();
+					FragmentShangContent.this.data = data.getOrders();
+					six = new ArrayList<AllOrderDataOrdersBeen>();
+					seven = new ArrayList<AllOrderDataOrdersBeen>();
+					eight = new ArrayList<AllOrderDataOrdersBeen>();
+					night = new ArrayList<AllOrderDataOrdersBeen>();
+
+					Iterator<AllOrderDataOrdersBeen> iter = FragmentShangContent.this.data
+							.iterator();
+					while (iter.hasNext()) {
+						AllOrderDataOrdersBeen s = iter.next();
+						if (s.getStatus() == 1 && s.getDeliveryType() == 1) {
+							six.add(s);
+						}
+						if (s.getStatus() == 2 && s.getDeliveryType() == 1) {
+							seven.add(s);
+						}
+						if (s.getStatus() == 5 && s.getDeliveryType() == 1) {
+							eight.add(s);
+						}
+						if(s.getStatus()==8&&s.getDeliveryType()==1){
+							night.add(s);
+						}
+					}
+					showview();
+				} else {
+					// 失败
+					Log.v(TAG, allOrderBeen.getMsg());
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		}
+
+		private void showview() {
+			sixSize = six.size();
+			sevenSize = seven.size();
+			eightSize = eight.size();
+			if (night.size() != 0) {
+				nineSize = night.size();
+			}
+			onTwo.sendValue2(sixSize, sevenSize, eightSize, nineSize);
+		}
+	};
+	OnTwo onTwo;
+
+	// 定义接口
+	public interface OnTwo {
+		public void sendValue2(int sixCount, int sevenCount, int eightCount,
+				int nineCount);
+	}
+
+	public static FragmentShangContent newInstance(Bundle bundle) {
+
+		FragmentShangContent f = new FragmentShangContent();
+		f.setArguments(bundle);
+
+		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		application = (MyApplication) getActivity().getApplication();
+		Refresh = application.getRefresh();
+
+		if (Refresh != 0) {
+			initData();
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_four, container, false);
+		init(view);
+		initView(view);
+
+		return view;
+	}
+
+	/**
+	 * 获取各状态订单数量
+	 */
+
+	private void gettitlenum() {
+		int[] deliveryType = new int[3];
+		deliveryType[0] = 0;
+		deliveryType[1] = 1;
+		deliveryType[2] = 2;
+		JSONObject json = new JSONObject();
+		json.put("pn", 1);
+		json.put("startDate", date);
+		json.put("status", new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+		json.put("userId", userld);
+		json.put("userToken", token);
+		json.put("deliveryType", deliveryType);
+		MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+				"http://203.0.113.10/proxy/order/getOwner.htm", json, new MyAsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(String jsonString) {
+						Log.v(TAG, jsonString);
+						allOrderBeen = JSONObject.parseObject(jsonString,
+								AllOrderBeen.class);
+						Message msg = Message.obtain();
+						msg.what = 3;
+						msg.obj = allOrderBeen;
+						handler.sendMessage(msg);
+					}
+
+					@Override
+					public void onFailure(String faileInfo) {
+						Log.v(TAG, faileInfo);
+					}
+				});
+
+	}
+
+	private void getOwner(int[] deliveryType, String starttime,
+			int[] orderstatus) {
+
+		JSONObject json = new JSONObject();
+		json.put("deliveryType", deliveryType);
+		json.put("pn", 1);
+		json.put("startDate", starttime);
+		json.put("endDate", "");
+		json.put("status", orderstatus);
+		json.put("userId", userld);
+		json.put("userToken", token);
+		MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+				"http://203.0.113.10/proxy/order/getOwner.htm", json, new MyAsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String jsonString) {
+				Log.v(TAG, jsonString);
+				allOrderBeen = JSONObject.parseObject(jsonString,
+						AllOrderBeen.class);
+				Message msg = Message.obtain();
+				msg.what = 2;
+				msg.obj = allOrderBeen;
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFailure(String faileInfo) {
+				Log.v(TAG, faileInfo);
+			}
+		});
+	}
+
+	private void refreshUI() {
+		if (adapter == null) {
+			adapter = new MyAdapter();
+			lv_dodishes_ordertoday.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+
+	}
+
+	private void initView(View v) {
+		SharedPreferences sharedPreferences = getActivity()
+				.getSharedPreferences("id", Context.MODE_PRIVATE);
+		userld = sharedPreferences.getString("userid", "");
+		token = sharedPreferences.getString("token", "");
+
+		SharedPreferences sharedPreferenceslt = getActivity()
+				.getSharedPreferences("Location", Context.MODE_PRIVATE);
+		lon = sharedPreferenceslt.getString("long", "");
+		lat = sharedPreferenceslt.getString("lat", "");
+		lv_dodishes_ordertoday = (ListView) v
+				.findViewById(R.id.lv_dodishes_ordertoday);
+		lazyLoad();
+		initData();
+	}
+
+	private void initData() {
+		gettitlenum();
+		int[] deliveryType = { 1 };
+		getOwner(deliveryType, date, orderstatus);
+	}
+
+	private void init(View v) {
+		Bundle bundle = getArguments();
+		deliveryType1 = bundle.getInt("deliveryType");
+		orderstatus1 = bundle.getInt("orderstatus");
+		titletype = bundle.getInt("titletype");
+
+		deliveryType[0] = deliveryType1;
+		orderstatus[0] = orderstatus1;
+
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
+		date = formatter.format(curDate);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			onTwo = (OnTwo) activity;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void lazyLoad() {
+		initData();
+	}
+
+	class MyAdapter extends BaseAdapter {
+		private List<AllOrderDataDetailsBeen> detailsdata;
+		private int orderid;
+		private String mobile;
+
+		@Override
+		public int getCount() {
+			return alldata != null && alldata.size() != 0 ? alldata.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return alldata.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@SuppressLint("SimpleDateFormat")
+		@Override
+		public View getView(final int position, View view, ViewGroup parent) {
+			View v = View.inflate(getActivity(), R.layout.lv_ordertoday, null);
+			detailsdata = alldata.get(position).getDetails();
+			TextView tv_phone_lv_ordertoday = (TextView) v
+					.findViewById(R.id.tv_phone_lv_ordertoday);
+			RelativeLayout ll_dodoshes_lv_ordertoday = (RelativeLayout) v
+					.findViewById(R.id.ll_dodoshes_lv_ordertoday);
+			TextView tv_diningtime_lv_ordertoday = (TextView) v
+					.findViewById(R.id.tv_diningtime_lv_ordertoday);
+			TextView tv_kitchenrange_lv_ordertoday = (TextView) v
+					.findViewById(R.id.tv_kitchenrange_lv_ordertoday);
+			TextView tv_address_lv_ordertoday = (TextView) v
+					.findViewById(R.id.tv_address_lv_ordertoday);
+			TextView tv_instruction_ordertoday = (TextView) v
+					.findViewById(R.id.tv_instruction_ordertoday);
+			final TextView tv_allmoney_lv_ordertoday = (TextView) v
+					.findViewById(R.id.tv_allmoney_lv_ordertoday);
+			LinearLayout layout_address = (LinearLayout) v
+					.findViewById(R.id.layout_address);
+			LinearLayout layout_kitchenrange = (LinearLayout) v
+					.findViewById(R.id.layout_kitchenrange);
+			LinearLayout layout_click = (LinearLayout) v
+					.findViewById(R.id.layout_click);
+			layout_click.setTag(position);
+			layout_click.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					int orderId = alldata.get((Integer) v.getTag()).getId();
+					Intent OrderDetailsActivity = new Intent(getActivity(),
+							OrderDetailsActivity.class);
+					OrderDetailsActivity.putExtra("orderid", orderId);
+					OrderDetailsActivity.putExtra("listDetails",
+							(Serializable) listI);
+					OrderDetailsActivity.putExtra("position", (Integer) v.getTag());
+					OrderDetailsActivity.putExtra("index",
+							((Integer) v.getTag()) + 1);
+					startActivity(OrderDetailsActivity);				
+				}
+			});
+
+			Double doulon = Double.valueOf(lon);
+			Double doulat = Double.valueOf(lat);
+			Double doulon1 = (double) alldata.get(position).getLon();
+			Double doulat1 = (double) alldata.get(position).getLat();
+			double distance = getDistance(doulon, doulat, doulon1, doulat1);
+			String[] distancestr = String.valueOf(distance).split("\\.");
+			if (deliveryType1 == 1) {
+				layout_kitchenrange.setVisibility(View.GONE);
+				layout_address.setVisibility(View.GONE);
+			} else {
+				tv_kitchenrange_lv_ordertoday.setText("距离您还有"
+						+ distancestr[0] + "米");
+			}
+			List<AllOrderDataDetailsBeen> details = alldata.get(position)
+					.getDetails();
+			Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
+			int money = 2;
+			if (deliveryType1 == 1) {
+				while (iter.hasNext()) {
+					AllOrderDataDetailsBeen s = iter.next();
+					tv_allmoney_lv_ordertoday.setText(s.getPrice() + ")");
+				}
+			} else {
+				while (iter.hasNext()) {
+					AllOrderDataDetailsBeen s = iter.next();
+					money = (int) (money + s.getPrice());
+					tv_allmoney_lv_ordertoday.setText(money + ")");
+				}
+			}
+
+			final Button bt_left__lv_ordertoday = (Button) v
+					.findViewById(R.id.bt_left__lv_ordertoday);
+			final Button bt_right_lv_ordertoday = (Button) v
+					.findViewById(R.id.bt_right_lv_ordertoday);
+			TextView tv_round_ordertoday = (TextView) v
+					.findViewById(R.id.tv_round_ordertoday);
+			tv_round_ordertoday.setText(position + 1 + "");
+			tv_phone_lv_ordertoday.setText(alldata.get(position).getUser()
+					.getMobile()
+					+ "");
+			long time1 = alldata.get(position).getDiningTime();
+			SimpleDateFormat formatter = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm");
+			Date curDate = new Date(time1);
+			String time = formatter.format(curDate);
+			tv_diningtime_lv_ordertoday.setText(time);
+			tv_address_lv_ordertoday
+					.setText(alldata.get(position).getAddress());
+
+			if (titletype == 0) {
+				// 待接订单
+
+				bt_left__lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_right_lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_left__lv_ordertoday.setText("拒单");
+				bt_right_lv_ordertoday.setText("接单");
+			} else if (titletype == 1) {
+				// 已接订单
+				bt_left__lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_right_lv_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setVisibility(View.GONE);
+				bt_left__lv_ordertoday.setText("平台配送");
+				bt_right_lv_ordertoday.setText("自己配送");
+			} else if (titletype == 2) {
+				// 配送中
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("配送中");
+			} else if (titletype == 3) {
+				// 已配送
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已配送");
+			} else if (titletype == 4) {
+				// 拒单
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("退款");
+			} else if (titletype == 5) {
+				// 已接单
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已接单");
+			} else if (titletype == 6) {
+				// 已完成
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已完成");
+			} else if (titletype == 7) {
+				// 等待取餐
+
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("等待饭友上门取餐");
+			}
+			orderid = alldata.get(position).getId();
+			mobile = alldata.get(position).getMobile();
+			bt_right_lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// 使用被点击行的订单
+					orderid = alldata.get(position).getId();
+					mobile = alldata.get(position).getMobile();
+					if (titletype == 0) {
+						// 待接订单
+						acceptorder(orderid);
+					} else if (titletype == 1) {
+						// 已接订单
+						// 自己配送
+						int delivery = 1;
+						delivery(orderid, mobile, delivery);
+					}
+				}
+
+				private void delivery(int orderid, String mobile, int delivery) {
+					final int[] delivery2 = { 1 };
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid);
+					json.put("deliveryMobile", mobile);
+					json.put("deliveryType", delivery);
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.10/proxy/order/delivery.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+									Log.v(TAG, jsonString);
+									DeliveryBeen deliveryBeen = JSONObject.parseObject(jsonString,
+											DeliveryBeen.class);
+									if (deliveryBeen.getResult() == 0) {
+										ShowToast.show(getActivity(),
+												deliveryBeen.getMsg());
+										FragmentShangContent.this.gettitlenum();
+										FragmentShangContent.this.getOwner(delivery2, date,
+												orderstatus);
+									} else {
+										ShowToast.show(getActivity(),
+												deliveryBeen.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+
+				private void acceptorder(int orderid) {
+					final int[] deliveryType = { 1 };
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid);
+					json.put("chefNote", "");
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.10/proxy/order/accept.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+
+									Log.v(TAG, jsonString);
+									AcceptOrder acceptOrder = JSONObject.parseObject(jsonString,
+											AcceptOrder.class);
+									if (acceptOrder.getResult() == 0) {
+										ShowToast.show(getActivity(), acceptOrder.getMsg());
+										FragmentShangContent.this.gettitlenum();
+										FragmentShangContent.this.getOwner(deliveryType, date,
+												orderstatus);
+									} else {
+										ShowToast.show(getActivity(), acceptOrder.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+			});
+			bt_left__lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// 使用被点击行的订单
+					orderid = alldata.get(position).getId();
+					mobile = alldata.get(position).getMobile();
+					if (titletype == 0) {
+						// 待接订单
+						rejectionOrder(orderid);
+					} else if (titletype == 1 && deliveryType1 == 0) {
+						// 已接订单
+						// 平台配送
+						int delivery = 1;
+						delivery(orderid, mobile, delivery);
+					}
+				}
+
+				private void delivery(int orderid, String mobile, int delivery) {
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid);
+					json.put("deliveryMobile", mobile);
+					json.put("deliveryType", delivery);
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.10/proxy/order/delivery.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+									Log.v(TAG, jsonString);
+									DeliveryBeen deliveryBeen = JSONObject.parseObject(jsonString,
+											DeliveryBeen.class);
+									if (deliveryBeen.getResult() == 0) {
+										ShowToast.show(getActivity(),
+												deliveryBeen.getMsg());
+										FragmentShangContent.this.gettitlenum();
+										FragmentShangContent.this.getOwner(deliveryType, date,
+												orderstatus);
+									} else {
+										ShowToast.show(getActivity(),
+												deliveryBeen.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+
+				private void rejectionOrder(int orderid2) {
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid2);
+					json.put("chefNote", "");
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.10/proxy/order/reject.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+									Log.v(TAG, jsonString);
+									RejectionOrder rejectionOrder = JSONObject.parseObject(jsonString,
+											RejectionOrder.class);
+									if (rejectionOrder.getResult() == 0) {
+										ShowToast.show(getActivity(),
+												rejectionOrder.getMsg());
+										FragmentShangContent.this.gettitlenum();
+										FragmentShangContent.this.getOwner(deliveryType, date,
+												orderstatus);
+									} else {
+										ShowToast.show(getActivity(),
+												rejectionOrder.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+			});
+			ll_dodoshes_lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// 使用被点击行的菜品
+					detailsdata = alldata.get(position).getDetails();
+					// 获取自定义布局文件的视图
+
+					View contentView = LayoutInflater
+							.from(getActivity())
+							.inflate(R.layout.popur_dodoshes,
+									null);
+					ListView lv_popur_dodoshes = (ListView) contentView
+							.findViewById(R.id.lv_popur_dodoshes);
+					PopurAdapter adapter = new PopurAdapter();
+					lv_popur_dodoshes.setAdapter(adapter);
+					TextView tv_num_popur_dodoshes = (TextView) contentView
+							.findViewById(R.id.tv_num_popur_dodoshes);
+					tv_num_popur_dodoshes.setText(detailsdata.size() + "");
+					PopupWindow popupWindow = new PopupWindow(contentView,
+							ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, true);
+					popupWindow.setTouchable(true);
+					popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+
+						@Override
+						public boolean onTouch(View v, MotionEvent event) {
+							return false;
+							// 这里如果返回true的话，touch事件将被拦截
+							// 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
+						}
+					});
+					popupWindow.setBackgroundDrawable(getResources().getDrawable(
+							R.color.grey));
+
+					popupWindow.showAsDropDown(v);
+				}
+
+				class PopurAdapter extends BaseAdapter {
+					private AllOrderDataDetailsBeen s;
+
+					@Override
+					public int getCount() {
+						return detailsdata.size();
+					}
+
+					@Override
+					public Object getItem(int arg0) {
+						return detailsdata.get(arg0);
+					}
+
+					@Override
+					public long getItemId(int arg0) {
+						return arg0;
+					}
+
+					@Override
+					public View getView(int position, View view, ViewGroup arg2) {
+						View v = View.inflate(getActivity(),
+								R.layout.lv_popur_dodoshes, null);
+						TextView name_lv_popur_dodoshes = (TextView) v
+								.findViewById(R.id.name_lv_popur_dodoshes);
+						TextView num_lv_popur_dodoshes = (TextView) v
+								.findViewById(R.id.num_lv_popur_dodoshes);
+						TextView money_lv_popur_dodoshes = (TextView) v
+								.findViewById(R.id.money_lv_popur_dodoshes);
+						s = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(s.getName());
+						num_lv_popur_dodoshes.setText(s.getAmount() + "");
+						money_lv_popur_dodoshes.setText(s.getPrice() + "");
+
+						return v;
+					}
+
+				}
+			});
+			
+			return v;
+		}	
+	}
+
+}

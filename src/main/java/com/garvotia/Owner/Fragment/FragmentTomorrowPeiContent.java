@@ -1,0 +1,664 @@
+package com.garvotia.Owner.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garvotia.Owner.Activity.OrderDetailsActivity;
+import com.garvotia.Owner.Been.AcceptOrder;
+import com.garvotia.Owner.Been.AllOrderBeen;
+import com.garvotia.Owner.Been.AllOrderDataBeen;
+import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
+import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
+import com.garvotia.Owner.Been.RejectionOrder;
+import com.garvotia.Owner.R;
+import com.garvotia.Owner.Utils.MyApplication;
+import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
+import com.garvotia.Owner.Utils.MyHttpClient;
+import com.garvotia.Owner.Utils.ShowToast;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+public class FragmentTomorrowPeiContent extends BaseFragment {
+
+	public static final String TAG = FragmentTomorrowPeiContent.class
+			.getSimpleName();
+	private ArrayList<AllOrderDataOrdersBeen> one;
+	private ArrayList<AllOrderDataOrdersBeen> two;
+	private ArrayList<AllOrderDataOrdersBeen> three;
+	private ArrayList<AllOrderDataOrdersBeen> four;
+	private ArrayList<AllOrderDataOrdersBeen> five;
+	private AllOrderBeen allOrderBeen;
+	private ListView lv_dodishes_ordertoday;
+	private int titletype;
+	private int deliveryType1;
+	private int orderstatus1;
+	private int[] orderstatus = new int[1];
+	private int[] deliveryType = new int[1];
+	private String lat;
+	private String lon;
+	private String userld;
+	private String token;
+	private String dateStr;
+	private String str ;
+	private int oneSize;
+	private int twoSize;
+	private int threeSize;
+	private int fourSize;
+	private int fiveSize;
+	private int Refresh=0;
+	private List<AllOrderDataOrdersBeen> data;
+	private MyAdapter adapter;
+	private List<AllOrderDataOrdersBeen> alldata;
+	private List<Integer> listI;
+
+	MyApplication application;
+	public static FragmentTomorrowPeiContent newInstance(Bundle bundle) {
+		FragmentTomorrowPeiContent f = new FragmentTomorrowPeiContent();
+		f.setArguments(bundle);
+		return f;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		application = (MyApplication) getActivity().getApplication();
+		Refresh = application.getRefresh();
+		if (Refresh!=0) {
+			initData();
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.fragment_four, container, false);
+		init(view);
+		initView(view);
+		return view;
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 2:
+				allOrderBeen = (AllOrderBeen) msg.obj;
+				if (allOrderBeen.getResult() == 0) {
+					Log.v(TAG, allOrderBeen.getMsg());
+					AllOrderDataBeen data1 = allOrderBeen.getData();
+					alldata = data1.getOrders();
+					listI = new ArrayList<Integer>();
+					for (int i = 0; i < alldata.size(); i++) {
+						
+						listI.add(alldata.get(i).getId());
+						Log.v("tagg",listI.get(i)+"");
+					}
+					refreshUI();
+				} else {
+					Log.v(TAG, allOrderBeen.getMsg());
+				}
+				break;
+			case 3:
+				allOrderBeen = (AllOrderBeen) msg.obj;
+				if (allOrderBeen.getResult() == 0) {
+					AllOrderDataBeen data1 = allOrderBeen.getData();
+					data = data1.getOrders();
+					one = new ArrayList<AllOrderDataOrdersBeen>();
+					two = new ArrayList<AllOrderDataOrdersBeen>();
+					three = new ArrayList<AllOrderDataOrdersBeen>();
+					four = new ArrayList<AllOrderDataOrdersBeen>();
+					five = new ArrayList<AllOrderDataOrdersBeen>();
+					Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
+					while (iter.hasNext()) {
+						AllOrderDataOrdersBeen s = iter.next();
+						if (s.getStatus() == 1 && s.getDeliveryType() == 0) {
+							one.add(s);
+						}
+						if (s.getStatus() == 2 && s.getDeliveryType() == 0) {
+							two.add(s);
+						}
+						if (s.getStatus() == 4 && s.getDeliveryType() == 0) {
+							three.add(s);
+						}
+						if (s.getStatus() == 5 && s.getDeliveryType() == 0) {
+							four.add(s);
+						}
+						if (s.getStatus() == 8 && s.getDeliveryType() == 0) {
+							five.add(s);
+						}
+					}
+					showview();
+
+				} else {
+					Log.v(TAG, allOrderBeen.getMsg());
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		};
+
+		private void showview() {
+			oneSize = one.size();
+			twoSize = two.size();
+			threeSize = three.size();
+			fourSize = four.size();
+			fiveSize = five.size();
+			onOne.sendValue(oneSize, twoSize, threeSize, fourSize, fiveSize);
+
+		}
+	};
+	OnOne onOne;
+
+	public interface OnOne {
+		public void sendValue(int one, int two, int three, int four, int five);
+	}
+
+	// 查询明天各状态的订单数量
+	private void gettitlenum() {
+		int[] deliveryType = { 0, 1, 2 };
+		JSONObject json = new JSONObject();
+		json.put("pn", 1);
+		json.put("startDate", str);
+		json.put("status", new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+		json.put("userId", userld);
+		json.put("userToken", token);
+		json.put("deliveryType", deliveryType);
+		MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+				"http://203.0.113.1/proxy/order/getOwner.htm", json,
+				new MyAsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(String jsonString) {
+						Log.v(TAG, jsonString);
+						allOrderBeen = JSONObject.parseObject(jsonString,
+								AllOrderBeen.class);
+						Message msg = Message.obtain();
+						msg.what = 3;
+						msg.obj = allOrderBeen;
+						handler.sendMessage(msg);
+
+					}
+
+					@Override
+					public void onFailure(String faileInfo) {
+						Log.v(TAG, faileInfo);
+					}
+				});
+
+	}
+
+	private void getOwner(int[] deliveryType, String starttime, int[] orderstatus) {
+		JSONObject json = new JSONObject();
+		json.put("deliveryType", deliveryType);
+		json.put("pn", 1);
+		json.put("startDate", starttime);
+		json.put("endDate", "");
+		json.put("status", orderstatus);
+		json.put("userId", userld);
+		json.put("userToken", token);
+		MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+				"http://203.0.113.1/proxy/order/getOwner.htm", json,
+				new MyAsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(String jsonString) {
+						Log.v(TAG, jsonString);
+						allOrderBeen = JSONObject.parseObject(jsonString,
+								AllOrderBeen.class);
+						Message msg = Message.obtain();
+						msg.what = 2;
+						msg.obj = allOrderBeen;
+						handler.sendMessage(msg);
+
+					}
+
+					@Override
+					public void onFailure(String faileInfo) {
+						Log.v(TAG, faileInfo);
+					}
+				});
+	}
+
+	private void refreshUI() {
+		if (adapter == null) {
+			adapter = new MyAdapter();
+			lv_dodishes_ordertoday.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	class MyAdapter extends BaseAdapter {
+		private List<AllOrderDataDetailsBeen> detailsdata;
+		private int orderid;
+		private String mobile;
+
+		@Override
+		public int getCount() {
+			return alldata != null && alldata.size() != 0 ? alldata.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return alldata.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@SuppressLint("SimpleDateFormat")
+		@Override
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+			convertView = View
+					.inflate(getActivity(), R.layout.lv_ordertoday, null);
+			detailsdata = alldata.get(position).getDetails();
+			TextView tv_phone_lv_ordertoday;
+			RelativeLayout ll_dodoshes_lv_ordertoday;
+			TextView tv_diningtime_lv_ordertoday;
+			TextView tv_round_ordertoday;
+			TextView tv_kitchenrange_lv_ordertoday;
+			TextView tv_address_lv_ordertoday;
+			TextView tv_instruction_ordertoday;
+			TextView tv_allmoney_lv_ordertoday;
+			LinearLayout layout_address;
+
+			LinearLayout layout_kitchenrange;
+			LinearLayout layout_click;
+
+			tv_phone_lv_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_phone_lv_ordertoday);
+			ll_dodoshes_lv_ordertoday = (RelativeLayout) convertView
+					.findViewById(R.id.ll_dodoshes_lv_ordertoday);
+			tv_diningtime_lv_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_diningtime_lv_ordertoday);
+			tv_kitchenrange_lv_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_kitchenrange_lv_ordertoday);
+			tv_address_lv_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_address_lv_ordertoday);
+			tv_instruction_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_instruction_ordertoday);
+			tv_allmoney_lv_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_allmoney_lv_ordertoday);
+			layout_address = (LinearLayout) convertView
+					.findViewById(R.id.layout_address);
+			layout_kitchenrange = (LinearLayout) convertView
+					.findViewById(R.id.layout_kitchenrange);
+			layout_click = (LinearLayout) convertView
+					.findViewById(R.id.layout_click);
+			layout_click.setTag(position);
+			layout_click.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {		
+					int orderId= alldata.get((Integer) v.getTag()).getId();
+					
+					Intent OrderDetailsActivity = new Intent(getActivity(),
+							OrderDetailsActivity.class);
+					OrderDetailsActivity.putExtra("orderid", orderId);
+					OrderDetailsActivity.putExtra("listDetails", (Serializable) listI);
+					OrderDetailsActivity.putExtra("position", (Integer)v.getTag());
+					OrderDetailsActivity.putExtra("index", (Integer)v.getTag()+1);
+					startActivity(OrderDetailsActivity);
+					
+				}
+			});
+
+			Double doulon = Double.valueOf(lon);
+			Double doulat = Double.valueOf(lat);
+
+			Double doulon1 = (double) alldata.get(position).getLon();
+
+			Double doulat1 = (double) alldata.get(position).getLat();
+
+			double distance = getDistance(doulon, doulat, doulon1, doulat1);
+			String[] distancestr = String.valueOf(distance).split("\\.");
+			if (deliveryType1 == 1) {
+				layout_kitchenrange.setVisibility(View.GONE);
+				layout_address.setVisibility(View.GONE);
+			} else {
+				tv_kitchenrange_lv_ordertoday.setText("距离您还有"
+						+ distancestr[0] + "米");
+			}
+
+			List<AllOrderDataDetailsBeen> details = alldata.get(position)
+					.getDetails();
+
+			Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
+			double money = 2;
+			if (deliveryType1 == 1) {
+				while (iter.hasNext()) {
+					AllOrderDataDetailsBeen s = iter.next();
+					tv_allmoney_lv_ordertoday.setText(String.valueOf(s
+							.getPrice()) + ")");
+				}
+			} else {
+				while (iter.hasNext()) {
+					AllOrderDataDetailsBeen s = iter.next();
+					money += s.getPrice();
+					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
+							+ ")");
+				}
+			}
+
+			Button bt_left__lv_ordertoday;
+			Button bt_right_lv_ordertoday;
+			bt_left__lv_ordertoday = (Button) convertView
+					.findViewById(R.id.bt_left__lv_ordertoday);
+
+			bt_right_lv_ordertoday = (Button) convertView
+					.findViewById(R.id.bt_right_lv_ordertoday);
+
+			tv_round_ordertoday = (TextView) convertView
+					.findViewById(R.id.tv_round_ordertoday);
+			tv_round_ordertoday.setText("" + (position + 1));
+			tv_phone_lv_ordertoday.setText(""
+					+ alldata.get(position).getUser().getMobile());
+
+			long time1 = alldata.get(position).getDiningTime();
+			SimpleDateFormat formatter = new SimpleDateFormat(
+					"yyyy-MM-dd HH:mm");
+			Date curDate = new Date(time1);
+			String time = formatter.format(curDate);
+			tv_diningtime_lv_ordertoday.setText(time);
+
+			tv_address_lv_ordertoday.setText(alldata.get(position)
+					.getAddress());
+
+			if (titletype == 0) {
+				bt_left__lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_right_lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_left__lv_ordertoday.setText("拒单");
+				bt_right_lv_ordertoday.setText("接单");
+			} else if (titletype == 1) {
+				bt_left__lv_ordertoday.setVisibility(View.VISIBLE);
+				bt_right_lv_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setVisibility(View.GONE);
+				bt_left__lv_ordertoday.setText("平台配送");
+				bt_right_lv_ordertoday.setText("自己配送");
+			} else if (titletype == 2) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("配送中");
+			} else if (titletype == 3) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已配送");
+			} else if (titletype == 4) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("退款");
+			} else if (titletype == 5) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已接单");
+			} else if (titletype == 6) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("已完成");
+			} else if (titletype == 7) {
+				bt_left__lv_ordertoday.setVisibility(View.GONE);
+				bt_right_lv_ordertoday.setVisibility(View.GONE);
+				tv_instruction_ordertoday.setVisibility(View.VISIBLE);
+				tv_instruction_ordertoday.setText("等待饭友上门取餐");
+			}
+			orderid = alldata.get(position).getId();
+			mobile  = alldata.get(position).getMobile();
+
+			
+			bt_right_lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (titletype == 0) {
+						// 使用被点击行的订单号
+						acceptorder(alldata.get(position).getId());
+					} else if (titletype == 1) {
+						ShowToast.show(getActivity(), "明天再送吧");
+					}
+				}
+
+				private void acceptorder(int orderid) {
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid);
+					json.put("chefNote", "");
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.1/proxy/order/accept.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+									Log.v(TAG, jsonString);
+									AcceptOrder acceptorder = JSONObject.parseObject(
+											jsonString, AcceptOrder.class);
+									if (acceptorder.getResult() == 0) {
+										ShowToast.show(getActivity(), acceptorder.getMsg());
+										gettitlenum();
+										getOwner(deliveryType,str,orderstatus);
+									} else {
+										ShowToast.show(getActivity(), acceptorder.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+
+			});
+			bt_left__lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (titletype == 0) {
+						// 使用被点击行的订单号
+						rejectionOrder(alldata.get(position).getId());
+					} else if (titletype == 1) {
+						ShowToast.show(getActivity(), "明天再送吧");
+					}
+
+				}
+
+				private void rejectionOrder(int orderid) {
+					JSONObject json = new JSONObject();
+					json.put("userId", userld);
+					json.put("userToken", token);
+					json.put("orderId", orderid);
+					json.put("chefNote", "");
+					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
+							"http://203.0.113.1/proxy/order/reject.htm", json,
+							new MyAsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(String jsonString) {
+									Log.v(TAG, jsonString);
+									RejectionOrder rejectionorder = JSONObject
+											.parseObject(jsonString,
+													RejectionOrder.class);
+									if (rejectionorder.getResult() == 0) {
+										ShowToast.show(getActivity(), rejectionorder.getMsg());
+										gettitlenum();
+										getOwner(deliveryType,str,orderstatus);
+									} else {
+										ShowToast.show(getActivity(), rejectionorder.getMsg());
+									}
+								}
+
+								@Override
+								public void onFailure(String faileInfo) {
+									Log.v(TAG, faileInfo);
+								}
+							});
+				}
+			});
+			ll_dodoshes_lv_ordertoday.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// 弹窗显示被点击行的菜品
+					detailsdata = alldata.get(position).getDetails();
+					View contentView = LayoutInflater.from(getActivity())
+							.inflate(R.layout.popur_dodoshes, null);
+
+					ListView lv_popur_dodoshes;
+					lv_popur_dodoshes = (ListView) contentView
+							.findViewById(R.id.lv_popur_dodoshes);
+					lv_popur_dodoshes.setAdapter(new PopurAdapter());
+					TextView tv_num_popur_dodoshes = (TextView) contentView
+							.findViewById(R.id.tv_num_popur_dodoshes);
+					tv_num_popur_dodoshes.setText(detailsdata.size() + "");
+
+					PopupWindow popupWindow = new PopupWindow(contentView,
+							ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, true);
+					popupWindow.setTouchable(true);
+					popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+						@Override
+						public boolean onTouch(View v, MotionEvent event) {
+							// 如果点击了popupwindow的外部，popupwindow也会消失
+							return false;
+						}
+					});
+					popupWindow.setBackgroundDrawable(getResources()
+							.getDrawable(R.color.grey));
+					popupWindow.showAsDropDown(v);
+				}
+
+				class PopurAdapter extends BaseAdapter {
+
+					private AllOrderDataDetailsBeen s;
+
+					@Override
+					public int getCount() {
+						return detailsdata.size();
+					}
+
+					@Override
+					public Object getItem(int position) {
+						return detailsdata.get(position);
+					}
+
+					@Override
+					public long getItemId(int position) {
+						return position;
+					}
+
+					@Override
+					public View getView(int position, View convertView,
+							ViewGroup parent) {
+						convertView = View.inflate(getActivity(),
+								R.layout.lv_popur_dodoshes, null);
+						TextView name_lv_popur_dodoshes = (TextView) convertView
+								.findViewById(R.id.name_lv_popur_dodoshes);
+						TextView num_lv_popur_dodoshes = (TextView) convertView
+								.findViewById(R.id.num_lv_popur_dodoshes);
+						TextView money_lv_popur_dodoshes = (TextView) convertView
+								.findViewById(R.id.money_lv_popur_dodoshes);
+
+						s = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(s.getName());
+						num_lv_popur_dodoshes.setText(""
+								+ s.getAmount());
+						money_lv_popur_dodoshes.setText(""
+								+ s.getPrice());
+						return convertView;
+					}
+				}
+			});
+
+			return convertView;
+		}
+
+	}
+
+	private void initView(View view) {
+
+		SharedPreferences sharedPreferences = this.getActivity()
+				.getSharedPreferences("id", 0);
+		userld = sharedPreferences.getString("userid", "");
+		token = sharedPreferences.getString("token", "");
+
+		SharedPreferences sharedPreferenceslt = this.getActivity()
+				.getSharedPreferences("Location", 0);
+		lon = sharedPreferenceslt.getString("long", "");
+		lat = sharedPreferenceslt.getString("lat", "");
+
+		lv_dodishes_ordertoday = (ListView) view
+				.findViewById(R.id.lv_dodishes_ordertoday);
+
+		
+				initData();
+			
+
+	}
+
+	private void initData() {
+		gettitlenum();
+		int[] deliveryType = { 0, 2 };
+		getOwner(deliveryType,str,orderstatus);
+	}
+
+	private void init(View view) {
+		Bundle bundle = getArguments();
+		deliveryType1 = bundle.getInt("deliveryType");
+		orderstatus1 = bundle.getInt("orderstatus");
+		titletype = bundle.getInt("titletype");
+		deliveryType[0] = deliveryType1;
+		orderstatus[0] = orderstatus1;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
+		dateStr = formatter.format(curDate);
+        str = getDateStr(dateStr, 1);
+		
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			onOne = (OnOne) activity;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void lazyLoad() {
+		initData();
+
+	}
+}
