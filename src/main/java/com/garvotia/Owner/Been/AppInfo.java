@@ -1,0 +1,9 @@
+package com.garvotia.Owner.Been;
+
+import java.io.Serializable;
+
+public class AppInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,23 @@
+package com.garvotia.Owner.Been;
+
+import java.io.Serializable;
+
+public class CommentDataUserBeen implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String name;
+	private String image;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getImage() {
+		return image;
+	}
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.garvotia.Owner.Been;
+
+import java.io.Serializable;
+
+public class GetRecenueBeen implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private int result;
+	private String msg;
+	private GetRecenueDataBeen data;
+	public int getResult() {
+		return result;
+	}
+	public void setResult(int result) {
+		this.result = result;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public GetRecenueDataBeen getData() {
+		return data;
+	}
+	public void setData(GetRecenueDataBeen data) {
+		this.data = data;
+	}
+
+}

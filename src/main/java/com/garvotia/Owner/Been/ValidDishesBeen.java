@@ -1,0 +1,23 @@
+package com.garvotia.Owner.Been;
+
+import java.io.Serializable;
+
+public class ValidDishesBeen implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private int result;
+	private String msg;
+	public int getResult() {
+		return result;
+	}
+	public void setResult(int result) {
+		this.result = result;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+}
