@@ -1,16 +1,15 @@
 package server;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,7 +44,72 @@ public class Backend {
 		String password;
 		String deviceToken;
 		String token;
+		String name, birthday, hometown, selfIntro, image, idcardFront, healthCard;
+		int sex;
 	}
+
+	/** status: 0 not submitted, 3 under review, 1 open, 2 closed. */
+	static class Kitchen {
+		int id, ownerId, status;
+		String name, note, image, feature, city, address, timeFrom, timeTo, hobbies, lat, lon, deliveryDistance;
+		int byself, byowner, byownerPrice, delivery;
+	}
+
+	/** category 1 is a specialty; status 1 on sale, 0 off. */
+	static class Dish {
+		int id, kitchenId, price, category, amount, surplus, staple, taste, status;
+		String name, note, images, feature, menuDate;
+	}
+
+	/** status 1 new, 2 accepted, 4 delivering, 5 done, 7 refunding, 8 refunded; deliveryType 0 platform, 1 pick-up, 2 the owner. */
+	static class Order {
+		int id, kitchenId, status, deliveryType, deliveryPrice;
+		String userName, userImage, userMobile, mobile, address, note;
+		double lat, lon;
+		long diningTime, createTime;
+		List<Item> details = new ArrayList<Item>();
+	}
+
+	static class Item {
+		int menuId, amount, price;
+		String name;
+	}
+
+	static class Card {
+		int ownerId;
+		String cardNo, bank, city, deposit, ownerName, ownerIdcard;
+	}
+
+	static class Withdrawal {
+		int ownerId;
+		String cardNo;
+		double amount;
+		long time;
+	}
+
+	/** type 1 good, 2 middling, 3 bad. */
+	static class Comment {
+		int kitchenId, type;
+		String userName, userImage, content;
+		long createTime;
+	}
+
+	static class Note {
+		int ownerId;
+		String content;
+		long createTime;
+	}
+
+	final List<Kitchen> kitchens = new ArrayList<Kitchen>();
+	final List<Dish> dishes = new ArrayList<Dish>();
+	final List<Order> orders = new ArrayList<Order>();
+	final List<Card> cards = new ArrayList<Card>();
+	final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+	final List<Comment> comments = new ArrayList<Comment>();
+	final List<Note> messages = new ArrayList<Note>();
+	/** The version of the owner app that the platform published, and the URL of its apk. */
+	String version, versionUrl;
+	int lastId;
 
 	private final Map<String, Owner> owners = new HashMap<String, Owner>();
 	private final Map<Integer, Owner> ownersById = new HashMap<Integer, Owner>();
@@ -58,9 +122,15 @@ public class Backend {
 		on("owner/regist.htm", this::regist);
 		on("owner/updatePwd.htm", this::updatePwd);
 		on("owner/login.htm", this::login);
+		on("kitchen/ownerDetail.htm", this::ownerDetail);
+		new Home(this);
+		new Kitchens(this);
+		new Dishes(this);
+		new Orders(this);
+		new Money(this);
 	}
 
-	private void on(String path, Handler handler) {
+	void on(String path, Handler handler) {
 		handlers.put(path, handler);
 	}
 
@@ -155,23 +225,28 @@ public class Backend {
 		if (body != null && !body.trim().isEmpty()) {
 			q.putAll(JSON.parseObject(body));
 		}
-		// NanoHTTPD appends the file part's index (1, 2, ...) to the name of every file part after the first
+		// NanoHTTPD keeps every part that has a content type as a file, numbering the name of each after
+		// the first; loopj gives its text fields a content type too: those come with no file name
 		List<String> keys = new ArrayList<String>(uploads.keySet());
 		keys.sort(Comparator.comparingInt(Backend::fileIndex));
-		Set<String> fields = new HashSet<String>();
+		Map<String, Integer> seen = new HashMap<String, Integer>();
 		for (String key : keys) {
-			String name = (String) q.remove(key);
-			int dot = name == null ? -1 : name.lastIndexOf('.');
-			String url = storeFile(dot < 0 ? "" : name.substring(dot), Files.readAllBytes(Paths.get(uploads.get(key))));
 			String field = key.replaceFirst("\\d+$", "");
-			if (fields.add(field)) {
-				q.put(field, url);
-			} else if (q.get(field) instanceof JSONArray) {
-				q.getJSONArray(field).add(url);
+			List<String> names = session.getParameters().get(field);
+			int i = seen.merge(field, 1, Integer::sum) - 1;
+			String name = names != null && i < names.size() ? names.get(i) : null;
+			byte[] data = Files.readAllBytes(Paths.get(uploads.get(key)));
+			Object value = name == null ? new String(data, StandardCharsets.UTF_8)
+					: storeFile(name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')), data);
+			Object before = i == 0 ? null : q.get(field);
+			if (before == null && !field.endsWith("[]")) {
+				q.put(field, value);
 			} else {
-				JSONArray array = new JSONArray();
-				array.add(q.get(field));
-				array.add(url);
+				JSONArray array = before instanceof JSONArray ? (JSONArray) before : new JSONArray();
+				if (before != null && array != before) {
+					array.add(before);
+				}
+				array.add(value);
 				q.put(field, array);
 			}
 		}
@@ -183,7 +258,7 @@ public class Backend {
 		return m.find() ? Integer.parseInt(m.group()) : 0;
 	}
 
-	private synchronized String storeFile(String ext, byte[] data) {
+	synchronized String storeFile(String ext, byte[] data) {
 		String name = ++fileCount + ext;
 		files.put(name, data);
 		return url() + "/files/" + name;
@@ -197,7 +272,7 @@ public class Backend {
 		return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, NanoHTTPD.getMimeTypeForFile(name), new java.io.ByteArrayInputStream(data), data.length);
 	}
 
-	private static JSONObject ok(String msg, Object data) {
+	static JSONObject ok(String msg, Object data) {
 		JSONObject answer = new JSONObject();
 		answer.put("result", 0);
 		answer.put("msg", msg);
@@ -205,7 +280,7 @@ public class Backend {
 		return answer;
 	}
 
-	private static JSONObject fail(int result, String msg) {
+	static JSONObject fail(int result, String msg) {
 		JSONObject answer = new JSONObject();
 		answer.put("result", result);
 		answer.put("msg", msg);
@@ -308,6 +383,159 @@ public class Backend {
 		data.put("mobile", owner.mobile);
 		data.put("password", owner.password);
 		return ok("登录成功", data);
+	}
+
+	/** The owner that a call's userId names (its token is checked before any handler runs). */
+	Owner owner(JSONObject q) {
+		return ownersById.get(q.getIntValue("userId"));
+	}
+
+	List<Kitchen> kitchensOf(int ownerId) {
+		List<Kitchen> list = new ArrayList<Kitchen>();
+		for (Kitchen kitchen : kitchens) {
+			if (kitchen.ownerId == ownerId) {
+				list.add(kitchen);
+			}
+		}
+		return list;
+	}
+
+	/** The kitchen that a call's kitchenId names when it is the calling owner's, else null. */
+	Kitchen kitchen(JSONObject q) {
+		for (Kitchen kitchen : kitchensOf(q.getIntValue("userId"))) {
+			if (kitchen.id == q.getIntValue("kitchenId")) {
+				return kitchen;
+			}
+		}
+		return null;
+	}
+
+	/** An object's fields as JSON, the way the beans read them. */
+	static JSONObject json(Object record) {
+		JSONObject object = new JSONObject();
+		for (java.lang.reflect.Field field : record.getClass().getDeclaredFields()) {
+			try {
+				object.put(field.getName(), field.get(record));
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return object;
+	}
+
+	private JSONObject ownerDetail(JSONObject q) {
+		JSONArray data = new JSONArray();
+		for (Kitchen kitchen : kitchensOf(q.getIntValue("userId"))) {
+			data.add(json(kitchen));
+		}
+		return ok("成功", data);
+	}
+
+	// ---- what comes from outside the owner's app: tests and the start call these
+
+	/** A token for the owner, as a log in hands it out. */
+	public synchronized String logIn(int ownerId) {
+		Owner owner = ownersById.get(ownerId);
+		owner.token = UUID.randomUUID().toString().replace("-", "");
+		return owner.token;
+	}
+
+	/** A kitchen that the owner made, in the given state (1 once the platform approved it). */
+	public synchronized int addKitchen(int ownerId, String name, String address, int status) {
+		Kitchen kitchen = new Kitchen();
+		kitchen.id = ++lastId;
+		kitchen.ownerId = ownerId;
+		kitchen.name = name;
+		kitchen.address = address;
+		kitchen.status = status;
+		kitchens.add(kitchen);
+		return kitchen.id;
+	}
+
+	/** The platform approves a kitchen under review: it opens. */
+	public synchronized void approve(int kitchenId) {
+		for (Kitchen kitchen : kitchens) {
+			if (kitchen.id == kitchenId && kitchen.status == 3) {
+				kitchen.status = 1;
+			}
+		}
+	}
+
+	/** A dish of the kitchen, on sale, with its stock as today's remainder. */
+	public synchronized int addDish(int kitchenId, String name, int category, int price, int amount) {
+		Dish dish = new Dish();
+		dish.id = ++lastId;
+		dish.kitchenId = kitchenId;
+		dish.name = name;
+		dish.category = category;
+		dish.price = price;
+		dish.amount = amount;
+		dish.surplus = amount;
+		dish.status = 1;
+		dishes.add(dish);
+		return dish.id;
+	}
+
+	/**
+	 * A diner orders dishes (menuId, amount, menuId, amount, ...) from a kitchen for a dining time, to be
+	 * delivered to the address (deliveryType 0) or picked up (1); the order waits for the owner (status 1).
+	 */
+	public synchronized int placeOrder(int kitchenId, String diner, String dinerMobile, String address, double lat, double lon,
+			long diningTime, int deliveryType, int... menuAmounts) {
+		Order order = new Order();
+		order.id = ++lastId;
+		order.kitchenId = kitchenId;
+		order.status = 1;
+		order.userName = diner;
+		order.userMobile = dinerMobile;
+		order.mobile = dinerMobile;
+		order.address = address;
+		order.lat = lat;
+		order.lon = lon;
+		order.diningTime = diningTime;
+		order.createTime = System.currentTimeMillis();
+		order.deliveryType = deliveryType;
+		order.deliveryPrice = deliveryType == 1 ? 0 : 5;
+		for (int i = 0; i + 1 < menuAmounts.length; i += 2) {
+			for (Dish dish : dishes) {
+				if (dish.id == menuAmounts[i] && dish.kitchenId == kitchenId) {
+					Item item = new Item();
+					item.menuId = dish.id;
+					item.name = dish.name;
+					item.amount = menuAmounts[i + 1];
+					item.price = dish.price * item.amount;
+					order.details.add(item);
+				}
+			}
+		}
+		orders.add(order);
+		return order.id;
+	}
+
+	/** A diner reviews a kitchen. */
+	public synchronized void addComment(int kitchenId, int type, String diner, String content) {
+		Comment comment = new Comment();
+		comment.kitchenId = kitchenId;
+		comment.type = type;
+		comment.userName = diner;
+		comment.content = content;
+		comment.createTime = System.currentTimeMillis();
+		comments.add(comment);
+	}
+
+	/** The platform writes to an owner. */
+	public synchronized void sendMessage(int ownerId, String content, long createTime) {
+		Note note = new Note();
+		note.ownerId = ownerId;
+		note.content = content;
+		note.createTime = createTime;
+		messages.add(note);
+	}
+
+	/** The platform publishes a version of the owner app with its apk. */
+	public synchronized void publish(String version, byte[] apk) {
+		this.version = version;
+		this.versionUrl = storeFile(".apk", apk);
 	}
 
 	// ---- for tests

@@ -3,7 +3,9 @@ package com.garvotia.Owner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +36,20 @@ public abstract class AppCase {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** An owner registered and logged in as the login screen leaves it: its id and token saved in preferences "id". */
+	protected static int signIn(String mobile) {
+		int id = backend.register(mobile, "secret");
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit()
+				.putString("userid", id + "").putString("token", backend.logIn(id)).commit();
+		return id;
+	}
+
+	/** The extras that the login screen hands to the screens it opens. */
+	protected static Intent owner(int id) {
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
+		return new Intent().putExtra("userid", id + "").putExtra("token", saved.getString("token", ""));
 	}
 
 	/** Idles the main looper until the condition holds, for ten seconds at most. */
