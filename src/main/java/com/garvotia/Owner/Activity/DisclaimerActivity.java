@@ -1,6 +1,7 @@
 package com.garvotia.Owner.Activity;
 
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garvotia.Owner.R;
@@ -8,6 +9,7 @@ import com.garvotia.Owner.R;
 public class DisclaimerActivity extends BaseActivity {
 
 	private TextView tv_center;
+	private WebView web;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -16,5 +18,7 @@ public class DisclaimerActivity extends BaseActivity {
 		tv_center = (TextView) findViewById(R.id.tv_center);
 		tv_center.setText("免责声明");
 		back();
+		web = (WebView) findViewById(R.id.web);
+		web.loadUrl("file:///android_asset/disclaimer.html");
 	}
 }

@@ -42,6 +42,8 @@ import com.garvotia.Owner.Utils.ShowToast;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -178,6 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 		initview();
 		getHomeInfo();
 		ownerdetail();
+		EventBus.getDefault().register(this);
 	}
 private void getVersion(){
 	getHttpVersion();
@@ -629,6 +632,7 @@ private void update(){
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		mapView.onDestroy();
 	}
 

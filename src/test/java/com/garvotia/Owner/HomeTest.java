@@ -1,0 +1,270 @@
+package com.garvotia.Owner;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvotia.Owner.Activity.AboutActivity;
+import com.garvotia.Owner.Activity.DisclaimerActivity;
+import com.garvotia.Owner.Activity.MainActivity;
+import com.garvotia.Owner.Activity.MessageActivity;
+import com.garvotia.Owner.Activity.MyBankCardActivity;
+import com.garvotia.Owner.Activity.SettingActivity;
+import com.garvotia.Owner.Activity.ShopCourseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+public class HomeTest extends AppCase {
+
+	private static long noon(int plusDays) {
+		return LocalDate.now().plusDays(plusDays).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A field of an object that neither the app nor the stand-in hands out. */
+	private static Object field(Object object, String name) {
+		try {
+			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static int kitchenStatus(int kitchenId) {
+		for (Object kitchen : (List<?>) field(backend, "kitchens")) {
+			if ((int) field(kitchen, "id") == kitchenId) {
+				return (int) field(kitchen, "status");
+			}
+		}
+		return -1;
+	}
+
+	/** The home screen once it has the owner's kitchen, which is at the given address. */
+	private static MainActivity home(int id, String address) throws Exception {
+		MainActivity main = start(MainActivity.class, owner(id));
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("Add", Context.MODE_PRIVATE);
+		await(() -> address.equals(saved.getString("Add", null)));
+		return main;
+	}
+
+	/** The update dialog when it is up, else null. */
+	private static AlertDialog updateOffer() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && "有新版本可以更新".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeShowsFiguresOfTheOwnersDishesAndOrders() throws Exception {
+		int other = backend.addKitchen(signIn("13900000002"), "小馆", "幸福路2号", 1);
+		backend.placeOrder(other, "张三", "13700000001", "花园路2号", 30.1, 120.1, noon(0), 0, backend.addDish(other, "面", 0, 9, 9), 1);
+		int id = signIn("13900000001");
+		int kitchen = backend.addKitchen(id, "家常菜", "幸福路1号", 1);
+		int rice = backend.addDish(kitchen, "米饭", 0, 2, 50);
+		int fish = backend.addDish(kitchen, "红烧鱼", 1, 30, 5);
+		backend.placeOrder(kitchen, "张三", "13700000001", "花园路2号", 30.1, 120.1, noon(0), 0, fish, 1, rice, 2);
+		backend.placeOrder(kitchen, "李四", "13700000002", "", 30.1, 120.1, noon(0), 1, rice, 1);
+		backend.placeOrder(kitchen, "王五", "13700000003", "花园路3号", 30.1, 120.1, noon(1), 0, fish, 2);
+		backend.placeOrder(kitchen, "赵六", "13700000004", "花园路4号", 30.1, 120.1, noon(-1), 0, fish, 3);
+
+		MainActivity main = start(MainActivity.class, owner(id));
+		await(() -> !text(main, R.id.tv_dodishes_home).equals("0"));
+		assertEquals("2", text(main, R.id.tv_dodishes_home));
+		assertEquals("2", text(main, R.id.tv_todayorder_home));
+		assertEquals("1", text(main, R.id.tv_tomorrow_home));
+		// today: fish 30 + rice 2×2 + delivery 5, and rice 2 picked up
+		assertEquals("41.0", text(main, R.id.tv_todayprice_home));
+	}
+
+	@Test
+	public void kitchenStateShowsSetUpReviewOrSwitch() throws Exception {
+		int fresh = signIn("13900000011");
+		backend.addKitchen(fresh, "新厨房", "幸福路5号", 0);
+		MainActivity main = home(fresh, "幸福路5号");
+		assertTrue(shown(main.findViewById(R.id.tv_setupshop_main)));
+		assertFalse(shown(main.findViewById(R.id.rg_kaiguan)));
+		click(main, R.id.tv_setupshop_main);
+		assertTrue(follow(main) instanceof ShopCourseActivity);
+
+		int waiting = signIn("13900000012");
+		backend.addKitchen(waiting, "待审厨房", "幸福路6号", 3);
+		main = home(waiting, "幸福路6号");
+		assertEquals("审核中~", text(main, R.id.tv_setupshop_main));
+		assertFalse(shown(main.findViewById(R.id.rg_kaiguan)));
+
+		for (int status = 1; status <= 2; status++) {
+			int open = signIn("1390000002" + status);
+			backend.addKitchen(open, "厨房", "幸福路7-" + status, status);
+			main = home(open, "幸福路7-" + status);
+			assertFalse(shown(main.findViewById(R.id.tv_setupshop_main)));
+			assertTrue(shown(main.findViewById(R.id.rg_kaiguan)));
+		}
+	}
+
+	@Test
+	public void submittedKitchenShowsUnderReviewAtHome() throws Exception {
+		int id = signIn("13900000031");
+		backend.addKitchen(id, "新厨房", "幸福路8号", 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit().putInt("kitchenstatus", 3).commit();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, owner(id)).setup();
+		MainActivity main = home.get();
+		await(() -> "幸福路8号".equals(main.getSharedPreferences("Add", Context.MODE_PRIVATE).getString("Add", null)));
+		click(main, R.id.tv_setupshop_main);
+		Activity course = follow(main);
+		click(course, R.id.tv_setupshop_shopcourse);
+		assertEquals("审核中", text(main, R.id.tv_setupshop_main));
+		home.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(main));
+	}
+
+	@Test
+	public void switchOpensAndClosesTheShop() throws Exception {
+		int id = signIn("13900000041");
+		int kitchen = backend.addKitchen(id, "家常菜", "幸福路9号", 1);
+		MainActivity main = home(id, "幸福路9号");
+		click(main, R.id.rb_guan);
+		assertEquals("关店成功", toast());
+		await(() -> kitchenStatus(kitchen) == 2);
+		assertEquals(2, kitchenStatus(kitchen));
+		click(main, R.id.rb_kai);
+		assertEquals("开店成功", toast());
+		await(() -> kitchenStatus(kitchen) == 1);
+		assertEquals(1, kitchenStatus(kitchen));
+	}
+
+	@Test
+	public void ownPositionIsSavedAndShownOnTheMap() throws Exception {
+		SharedPreferences location = RuntimeEnvironment.getApplication().getSharedPreferences("Location", Context.MODE_PRIVATE);
+		location.edit().clear().commit();
+		int id = signIn("13900000051");
+		MainActivity without = start(MainActivity.class, owner(id));
+		await(() -> !ShadowLog.getLogsForTag("AmapErr").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("AmapErr").get(0).msg.startsWith("定位失败,"));
+		assertNull(location.getString("lat", null));
+
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.25);
+		fix.setLongitude(120.5);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		MainActivity main = start(MainActivity.class, owner(id));
+		await(() -> location.getString("lat", null) != null);
+		assertEquals("30.25", location.getString("lat", null));
+		assertEquals("120.5", location.getString("long", null));
+		Location onMap = (Location) field(((com.amap.api.maps2d.MapView) main.findViewById(R.id.map)).getMap(), "myLocation");
+		assertEquals(30.25, onMap.getLatitude(), 0);
+		assertEquals(120.5, onMap.getLongitude(), 0);
+	}
+
+	@Test
+	public void newVersionIsDownloadedAndInstalled() throws Exception {
+		int id = signIn("13900000061");
+		byte[] apk = "apk of version 2.0".getBytes("UTF-8");
+		backend.publish("2.0", apk);
+		MainActivity main = start(MainActivity.class, owner(id));
+		await(() -> updateOffer() != null);
+		updateOffer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File(Environment.getExternalStorageDirectory(), "Owner.apk");
+		assertEquals(Uri.fromFile(file), install.getData());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+		backend.publish("1.0", apk);
+		ShadowDialog.reset();
+		start(MainActivity.class, owner(id));
+		await(() -> !ShadowLog.getLogsForTag("tagg").isEmpty());
+		assertNull(updateOffer());
+	}
+
+	@Test
+	public void messagesShowNewestFirst() throws Exception {
+		backend.sendMessage(signIn("13900000072"), "别人的消息", noon(0));
+		int id = signIn("13900000071");
+		backend.sendMessage(id, "您的厨房已通过审核", noon(-2));
+		backend.sendMessage(id, "今天有新订单", noon(0));
+		MainActivity main = start(MainActivity.class, owner(id));
+		click(main, R.id.tv_message_main);
+		MessageActivity messages = (MessageActivity) follow(main);
+		ListView list = (ListView) messages.findViewById(R.id.lv_messageactivity);
+		await(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		android.view.View first = list.getAdapter().getView(0, null, list);
+		assertEquals("今天有新订单", ((TextView) first.findViewById(R.id.tv_messag_messageactivity)).getText().toString());
+		assertEquals(LocalDate.now() + " 12:00", ((TextView) first.findViewById(R.id.tv_data_messageactivity)).getText().toString());
+		android.view.View second = list.getAdapter().getView(1, null, list);
+		assertEquals("您的厨房已通过审核", ((TextView) second.findViewById(R.id.tv_messag_messageactivity)).getText().toString());
+		click(messages, R.id.layout_back);
+		assertTrue(messages.isFinishing());
+	}
+
+	@Test
+	public void settingsShowVersionAndOpenTheirScreens() throws Exception {
+		MainActivity main = start(MainActivity.class, owner(signIn("13900000081")));
+		click(main, R.id.ll_setting);
+		SettingActivity setting = (SettingActivity) follow(main);
+		assertEquals("1.0", text(setting, R.id.tv_v2));
+		click(setting, R.id.rl_mybankcard);
+		assertEquals(MyBankCardActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		click(setting, R.id.rl_about);
+		Activity about = follow(setting);
+		assertTrue(about instanceof AboutActivity);
+		assertEquals("关于我们", text(about, R.id.tv_center));
+		click(about, R.id.layout_back);
+		assertTrue(about.isFinishing());
+		click(setting, R.id.rl_disclaimer_setting);
+		assertTrue(follow(setting) instanceof DisclaimerActivity);
+	}
+
+	@Test
+	public void disclaimerShowsItsPage() throws Exception {
+		DisclaimerActivity disclaimer = start(DisclaimerActivity.class, new Intent());
+		assertEquals("免责声明", text(disclaimer, R.id.tv_center));
+		String url = shadowOf((WebView) disclaimer.findViewById(R.id.web)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/disclaimer.html", url);
+		assertTrue(new String(disclaimer.getAssets().open("disclaimer.html").readAllBytes(), "UTF-8").contains("免责声明"));
+		click(disclaimer, R.id.layout_back);
+		assertTrue(disclaimer.isFinishing());
+	}
+}
