@@ -512,6 +512,15 @@ public class Backend {
 		return order.id;
 	}
 
+	/** The platform closes an order as done once the diner has it (status 5). */
+	public synchronized void finish(int orderId) {
+		for (Order order : orders) {
+			if (order.id == orderId) {
+				order.status = 5;
+			}
+		}
+	}
+
 	/** A diner reviews a kitchen. */
 	public synchronized void addComment(int kitchenId, int type, String diner, String content) {
 		Comment comment = new Comment();

@@ -93,7 +93,7 @@ public class AddBankCardActivity extends BaseActivity implements
 
 		bankname1 = getIntent().getStringExtra("bankname");
 		city = getIntent().getStringExtra("city");
-		deposit = getIntent().getStringExtra("bankname");
+		deposit = getIntent().getStringExtra("deposit");
 		banknum = getIntent().getStringExtra("banknum");
 		ownername = getIntent().getStringExtra("ownername");
 		owneridcard = getIntent().getStringExtra("owneridcard");
@@ -226,7 +226,7 @@ public class AddBankCardActivity extends BaseActivity implements
 	 */
 	private void ocardDelete() {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("cardNo", bankcardnum);
+		hashMap.put("cardNo", banknum);
 
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(hashMap);
