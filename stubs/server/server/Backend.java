@@ -563,6 +563,15 @@ public class Backend {
 		return owner == null ? -1 : owner.id;
 	}
 
+	public synchronized int kitchenStatus(int kitchenId) {
+		for (Kitchen kitchen : kitchens) {
+			if (kitchen.id == kitchenId) {
+				return kitchen.status;
+			}
+		}
+		return -1;
+	}
+
 	public synchronized String token(int ownerId) {
 		Owner owner = ownersById.get(ownerId);
 		return owner == null ? null : owner.token;

@@ -40,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,15 +62,6 @@ public class HomeTest extends AppCase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static int kitchenStatus(int kitchenId) {
-		for (Object kitchen : (List<?>) field(backend, "kitchens")) {
-			if ((int) field(kitchen, "id") == kitchenId) {
-				return (int) field(kitchen, "status");
-			}
-		}
-		return -1;
 	}
 
 	/** The home screen once it has the owner's kitchen, which is at the given address. */
@@ -162,12 +152,12 @@ public class HomeTest extends AppCase {
 		MainActivity main = home(id, "幸福路9号");
 		click(main, R.id.rb_guan);
 		assertEquals("关店成功", toast());
-		await(() -> kitchenStatus(kitchen) == 2);
-		assertEquals(2, kitchenStatus(kitchen));
+		await(() -> backend.kitchenStatus(kitchen) == 2);
+		assertEquals(2, backend.kitchenStatus(kitchen));
 		click(main, R.id.rb_kai);
 		assertEquals("开店成功", toast());
-		await(() -> kitchenStatus(kitchen) == 1);
-		assertEquals(1, kitchenStatus(kitchen));
+		await(() -> backend.kitchenStatus(kitchen) == 1);
+		assertEquals(1, backend.kitchenStatus(kitchen));
 	}
 
 	@Test
