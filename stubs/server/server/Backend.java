@@ -226,7 +226,8 @@ public class Backend {
 			q.putAll(JSON.parseObject(body));
 		}
 		// NanoHTTPD keeps every part that has a content type as a file, numbering the name of each after
-		// the first; loopj gives its text fields a content type too: those come with no file name
+		// the first; loopj gives its text fields a content type too: those come with no file name. A part
+		// with a file name after the request's first one has a running count added to its own name
 		List<String> keys = new ArrayList<String>(uploads.keySet());
 		keys.sort(Comparator.comparingInt(Backend::fileIndex));
 		Map<String, Integer> seen = new HashMap<String, Integer>();
@@ -234,8 +235,10 @@ public class Backend {
 			String field = key.replaceFirst("\\d+$", "");
 			List<String> names = session.getParameters().get(field);
 			int i = seen.merge(field, 1, Integer::sum) - 1;
-			String name = names != null && i < names.size() ? names.get(i) : null;
-			byte[] data = Files.readAllBytes(Paths.get(uploads.get(key)));
+			List<String> own = key.equals(field) ? null : session.getParameters().get(key);
+			String name = own != null ? own.get(0) : names != null && i < names.size() ? names.get(i) : null;
+			// an empty part is kept with no file (path "")
+			byte[] data = uploads.get(key).isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(uploads.get(key)));
 			Object value = name == null ? new String(data, StandardCharsets.UTF_8)
 					: storeFile(name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')), data);
 			Object before = i == 0 ? null : q.get(field);

@@ -153,10 +153,10 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 		sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid", "");
 		token = sharedPreferences.getString("token", "");
-		preferences = getSharedPreferences("latlon", Context.MODE_PRIVATE);
+		preferences = getSharedPreferences("Location", Context.MODE_PRIVATE);
 		if(preferences.getString("lat", "")!=null){
 			lat = preferences.getString("lat","");
-			lon = preferences.getString("lon","");
+			lon = preferences.getString("long","");
 		}
 		for (int i = 0; i < time.length; i++) {
 			listStr.add(time[i]);
@@ -323,14 +323,14 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 			params.put("kitchen.hobbies",hobby);
 			params.put("kitchen.deliveryDistance", deliveryDistance);
 			if(detailimagesplits!=null&&detailimagesplits.length!=0){
-			if(detailimagesplits.length!=0&&detailimagesplits!=null){
+			if(detailimagesplits.length==1){
 				params.put("kitchen.image", detailimagesplits[0]);
-			}else if(detailimagesplits.length>1){
-				params.put("kitchen.image", detailimagesplits[0]+detailimagesplits[1]);
-			}else if(detailimagesplits.length>2){
-				params.put("kitchen.image", detailimagesplits[0]+detailimagesplits[1]+detailimagesplits[2]);
+			}else if(detailimagesplits.length==2){
+				params.put("kitchen.image", detailimagesplits[0]+","+detailimagesplits[1]);
+			}else if(detailimagesplits.length==3){
+				params.put("kitchen.image", detailimagesplits[0]+","+detailimagesplits[1]+","+detailimagesplits[2]);
 			}else if(detailimagesplits.length>3){
-				params.put("kitchen.image", detailimagesplits[0]+detailimagesplits[1]+detailimagesplits[2]+detailimagesplits[3]);
+				params.put("kitchen.image", detailimagesplits[0]+","+detailimagesplits[1]+","+detailimagesplits[2]+","+detailimagesplits[3]);
 			}
 			}
 			
@@ -395,6 +395,8 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 		                	byself = detailbyself+"";
 		                	lat = detaillat+"";
 		                	lon = detaillon+"";
+		                	hobby = detailhobbies;
+		                	contentstory = detailnote;
 		                	if(detailimage!=null&&!detailimage.equals("")){
 		                	detailimagesplits = detailimage.split(",");
 		                	}

@@ -275,6 +275,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			updateOwnerInfo();
 			finish();
 			break;
+		case R.id.tv_old:
 		case R.id.layout_age:
 			String age1 = tv_old.getText().toString();
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContent);

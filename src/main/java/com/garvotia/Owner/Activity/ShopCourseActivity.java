@@ -147,6 +147,8 @@ import java.util.List;
 				@Override
 				public void onSuccess(String jsonString) {
 						submit = 1;
+						kitchenstatus = 3;
+						EventBus.getDefault().post(new EventBusUtils(kitchenstatus));
 				}
 
 				@Override

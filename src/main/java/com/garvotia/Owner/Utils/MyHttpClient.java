@@ -88,7 +88,7 @@ public class MyHttpClient {
 				files[i] = new File(paths.get(i));
 			}
 			try {
-				requestParams.put("kitchenImg", files);
+				requestParams.put("image", files);
 			} catch (FileNotFoundException e) {
 				h.onFailure(e.toString());
 				return;
