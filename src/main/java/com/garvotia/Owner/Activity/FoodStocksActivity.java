@@ -55,6 +55,7 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 	private TextView tv_ku;// 库存
 	private int specialtyChanged = 0;// 判断特色菜是否发生了改变 0--未改变 1-- 改变
 	private int otherChanged = 0; // 判断其他菜是否发生了改变 0--未改变 1-- 改变
+	private int fixedChanged = 0; // 其他菜库存是否发生变化
 	private View view_margin_foodstocks;// 蓝色竖条--今日余量
 	private View view_fixedinventory_foodstocks;// 蓝色竖条--固定库存
 	private LinearLayout ll_todaymargin_foodstocks;// 布局--今日余量
@@ -467,7 +468,7 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 			} else {
 				// 显示固定库存
-				if (otherChanged == 0) {
+				if (fixedChanged == 0) {
 					tv_num_lvother_foodstocks.setText(listother.get(position).getAmount() + "");
 					list1.get(position).setFixedinventory(listother.get(position).getAmount());
 
@@ -487,7 +488,7 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onClick(View v) {
-						otherChanged = 1;
+						fixedChanged = 1;
 						othersurplus = list1.get(position).getFixedinventory();
 						othersurplus++;
 
@@ -501,7 +502,7 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onClick(View v) {
-						otherChanged = 1;
+						fixedChanged = 1;
 						othersurplus = list1.get(position).getFixedinventory();
 						if (othersurplus == 0) {
 							ShowToast.show(mContent, "不可以小于壹~");

@@ -290,11 +290,9 @@ public class OtherDisherFragment extends Fragment {
 					if (list.get(position).getStatus() == 0) {
 						validDishes("http://203.0.113.10/proxy/menu/valid.htm",
 								ValidDishesBeen.class);
-						ownerdetail();
 					} else if (list.get(position).getStatus() == 1) {
 						validDishes("http://203.0.113.10/proxy/menu/invalid.htm",
 								InValidDishesBeen.class);
-						ownerdetail();
 					}
 				}
 
@@ -325,7 +323,7 @@ public class OtherDisherFragment extends Fragment {
 													inValidDishesBeen.getMsg());
 										}
 									}
-
+									ownerdetail();
 								}
 
 								@Override

@@ -324,14 +324,12 @@ public class SpecialtyFragment extends Fragment {
 						if (listStutas.size() < 3) {
 							validDishes("http://203.0.113.10/proxy/menu/valid.htm",
 									ValidDishesBeen.class);
-							ownerdetail();
 						} else {
 							ShowToast.show(getActivity(), "最多上架三个拿手菜~");
 						}
 					} else if (data.get(position).getStatus() == 1) {
 						validDishes("http://203.0.113.10/proxy/menu/invalid.htm",
 								InValidDishesBeen.class);
-						ownerdetail();
 					}
 				}
 
@@ -365,6 +363,7 @@ public class SpecialtyFragment extends Fragment {
 																clazz);
 												inValidDishesBeen.getResult();
 											}
+											ownerdetail();
 										}
 
 										@Override
