@@ -193,7 +193,11 @@ public class Backend {
 		synchronized (this) {
 			answer = tokenOk(q) ? handler.handle(q) : fail(2, "登录已过期，请重新登录");
 		}
-		return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", JSON.toJSONString(answer));
+		Response response = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", JSON.toJSONString(answer));
+		// one connection per call: the app's HTTP client (loopj 1.4.9) can shut down a reused connection under another call
+		response.addHeader("Connection", "close");
+		response.closeConnection(true);
+		return response;
 	}
 
 	/**
@@ -536,6 +540,15 @@ public class Backend {
 	public synchronized void publish(String version, byte[] apk) {
 		this.version = version;
 		this.versionUrl = storeFile(".apk", apk);
+	}
+
+	/** The diner's note to the kitchen on an order. */
+	public synchronized void noteOrder(int orderId, String note) {
+		for (Order order : orders) {
+			if (order.id == orderId) {
+				order.note = note;
+			}
+		}
 	}
 
 	// ---- for tests

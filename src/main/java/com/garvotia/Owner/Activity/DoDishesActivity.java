@@ -234,7 +234,8 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
 					AllOrderDataBeen data2 = allOrderBeen.getData();
-					data = data2.getOrders();
+					// the counts' orders stay apart from the orders the list shows
+					List<AllOrderDataOrdersBeen> data = data2.getOrders();
 					one = new ArrayList<AllOrderDataOrdersBeen>();
 					two = new ArrayList<AllOrderDataOrdersBeen>();
 					three = new ArrayList<AllOrderDataOrdersBeen>();

@@ -394,7 +394,6 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                         int deliveryType = 0;
                         delivery(data.getId(), data.getMobile(), deliveryType);
-                        orderdetails(orderId);
 
                     } else {
                         ShowToast.show(this, compare(time, nowTime) + "");
@@ -406,7 +405,6 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 //----------接单---------------
                 if (data.getStatus() == 1) {
                     acceptorder(data.getId());
-                    orderdetails(orderId);
                     tv_right_ordertype_orderdetails.setVisibility(View.GONE);
                     tv_left_ordertype_orderdetails.setVisibility(View.GONE);
                     tv_buttom_ordertype_orderdetails.setVisibility(View.VISIBLE);
@@ -418,7 +416,6 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                         int deliveryType = 2;
                         delivery(data.getId(), data.getMobile(), deliveryType);
-                        orderdetails(orderId);
 
                     } else {
                         ShowToast.show(this, compare(time, nowTime) + "");
@@ -487,6 +484,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             ShowToast.show(mContent, deliveryBeen.getMsg());
                         }
+                        orderdetails(orderId);
                     }
 
                     @Override
@@ -518,6 +516,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             ShowToast.show(mContent, acceptOrder.getMsg());
                         }
+                        orderdetails(orderId);
                     }
 
 
