@@ -22,6 +22,7 @@ import com.garvotia.Owner.Activity.MainActivity;
 import com.garvotia.Owner.Activity.MyBankCardActivity;
 import com.garvotia.Owner.Activity.MyIncomeActivity;
 import com.garvotia.Owner.Activity.SettingActivity;
+import com.garvotia.Owner.Activity.TurnOverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -365,5 +369,43 @@ public class MoneyTest extends AppCase {
 		}
 		click(reviews, R.id.rb_cha);
 		assertEquals(2, ((ViewPager) reviews.findViewById(R.id.viewpager_friend)).getCurrentItem());
+	}
+
+	@Test
+	public void turnoverListsYesterdayTodayAndTomorrowWithTheirSums() throws Exception {
+		int id = signIn("13800000079");
+		int kitchen = backend.addKitchen(id, "周家厨房", "中山路8号", 1);
+		int fish = backend.addDish(kitchen, "鱼", 1, 20, 10);
+		long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+		backend.placeOrder(kitchen, "小昨", "13900000001", "中山路1号", 30.0, 120.0, now - day, 0, fish, 1);
+		backend.placeOrder(kitchen, "小今", "13900000002", "中山路2号", 30.0, 120.0, now, 0, fish, 2);
+		backend.placeOrder(kitchen, "小取", "13900000003", "中山路3号", 30.0, 120.0, now, 1, fish, 1);
+		backend.placeOrder(kitchen, "小明", "13900000004", "中山路4号", 30.0, 120.0, now + day, 0, fish, 4);
+		backend.placeOrder(backend.addKitchen(backend.register("13800000080", "secret"), "别家", "中山路9号", 1),
+				"小别", "13900000005", "中山路5号", 30.0, 120.0, now, 0, fish, 1);
+
+		MainActivity main = start(MainActivity.class, owner(id));
+		click(main, R.id.ll_turnover);
+		TurnOverActivity turnover = (TurnOverActivity) follow(main);
+		// each day's dishes and delivery (5 a delivered order): yesterday 20+5, today 40+5 and 20, tomorrow 80+5
+		await(() -> "25".equals(text(turnover, R.id.tv_num_one)) && "65".equals(text(turnover, R.id.tv_num_two))
+				&& "85".equals(text(turnover, R.id.tv_num_three)));
+		ViewPager pager = (ViewPager) turnover.findViewById(R.id.viewPager_one);
+		assertEquals(1, pager.getCurrentItem());
+		Set<String> pages = new HashSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.lv_friendevaluation);
+			StringBuilder page = new StringBuilder();
+			for (View row : rows(list, list.getAdapter().getCount())) {
+				page.append(text(row, R.id.tv_name_lv_turnover)).append(' ').append(text(row, R.id.tv_price_lv_turnover)).append(' ')
+						.append(text(row, R.id.tv_data_lv_turnover)).append(';');
+			}
+			pages.add(page.toString());
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals(new HashSet<String>(Arrays.asList(
+				"小昨 25 " + format.format(new Date(now - day)) + ";",
+				"小今 45 " + format.format(new Date(now)) + ";小取 20 " + format.format(new Date(now)) + ";",
+				"小明 85 " + format.format(new Date(now + day)) + ";")), pages);
 	}
 }
