@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.garvotia.Owner.Activity.LoginActivity;
 import com.garvotia.Owner.Activity.MainActivity;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 public class AccountTest extends AppCase {
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static SharedPreferences saved() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);

@@ -57,19 +57,11 @@ public class DishTest extends AppCase {
 		return null;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a view inside a row; the toasts shown before are forgotten. */
 	private static void tap(View row, int id) {
 		ShadowToast.reset();
 		row.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Answers the photo screen the way TakePhotoActivity does, with a real image of the given width. */

@@ -49,10 +49,6 @@ public class HomeTest extends AppCase {
 		return LocalDate.now().plusDays(plusDays).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** A field of an object that neither the app nor the stand-in hands out. */
 	private static Object field(Object object, String name) {
 		try {

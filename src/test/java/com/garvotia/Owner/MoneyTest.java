@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,18 +55,6 @@ public class MoneyTest extends AppCase {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int today = (utc.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 		TimeZone.setDefault(new SimpleTimeZone((day - today + 7) % 7 * 86400000, "weekday" + day));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** The screen that the given one started, with its controller. */

@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvotia.Owner.Activity.AllOrderActivity;
 import com.garvotia.Owner.Activity.DoDishesActivity;
@@ -83,14 +82,6 @@ public class OrderTest extends AppCase {
 		MainActivity main = start(MainActivity.class, owner(owner));
 		click(main, tile);
 		return follow(main);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static Fragment fragment(FragmentActivity screen, String tag) {
