@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -54,13 +55,18 @@ public abstract class AppCase {
 		return new Intent().putExtra("userid", id + "").putExtra("token", saved.getString("token", ""));
 	}
 
-	/** Idles the main looper until the condition holds, for ten seconds at most. */
+	/** Lets the main looper run until the condition holds, for ten seconds at most. */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			frame();
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		frame();
+	}
+
+	/** Runs what is due on the main looper and lets a frame pass, so that changed lists are laid out again. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
