@@ -68,6 +68,15 @@ public class Backend {
 		double lat, lon;
 		long diningTime, createTime;
 		List<Item> details = new ArrayList<Item>();
+
+		/** What the dishes cost, without the delivery. */
+		int menuPrice() {
+			int sum = 0;
+			for (Item item : details) {
+				sum += item.price;
+			}
+			return sum;
+		}
 	}
 
 	static class Item {

@@ -55,10 +55,7 @@ class Home {
 			if (order.diningTime >= day(0) && order.diningTime < day(1)) {
 				orderCount++;
 				if (TURNOVER_STATUS.contains(order.status)) {
-					turnover += order.deliveryPrice;
-					for (Backend.Item item : order.details) {
-						turnover += item.price;
-					}
+					turnover += order.menuPrice() + order.deliveryPrice;
 				}
 			} else if (order.diningTime >= day(1) && order.diningTime < day(2)) {
 				tomorrowOrderCount++;

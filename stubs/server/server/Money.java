@@ -47,10 +47,7 @@ class Money {
 				if (order.kitchenId != kitchen.id || order.status != 1 && order.status != 2 && order.status != 4 && order.status != 5) {
 					continue;
 				}
-				int menu = 0;
-				for (Backend.Item item : order.details) {
-					menu += item.price;
-				}
+				int menu = order.menuPrice();
 				turnover += menu + order.deliveryPrice;
 				int share = menu;
 				if (order.deliveryType == 0) {
@@ -162,10 +159,8 @@ class Money {
 	private JSONObject update(JSONObject q) {
 		int ownerId = b.owner(q).id;
 		List<Backend.Card> list = cardList(q);
-		for (Backend.Card card : list) {
-			if (card(ownerId, card.cardNo) == null) {
-				return Backend.fail(1, "没有这张银行卡");
-			}
+		if (!allKnown(ownerId, list)) {
+			return Backend.fail(1, "没有这张银行卡");
 		}
 		for (Backend.Card card : list) {
 			Backend.Card kept = card(ownerId, card.cardNo);
@@ -178,13 +173,20 @@ class Money {
 		return Backend.ok("更新成功", null);
 	}
 
+	private boolean allKnown(int ownerId, List<Backend.Card> list) {
+		for (Backend.Card card : list) {
+			if (card(ownerId, card.cardNo) == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private JSONObject delete(JSONObject q) {
 		int ownerId = b.owner(q).id;
 		List<Backend.Card> list = cardList(q);
-		for (Backend.Card card : list) {
-			if (card(ownerId, card.cardNo) == null) {
-				return Backend.fail(1, "没有这张银行卡");
-			}
+		if (!allKnown(ownerId, list)) {
+			return Backend.fail(1, "没有这张银行卡");
 		}
 		for (Backend.Card card : list) {
 			b.cards.remove(card(ownerId, card.cardNo));

@@ -55,14 +55,6 @@ class Orders {
 		return false;
 	}
 
-	private static int menuPrice(Backend.Order order) {
-		int sum = 0;
-		for (Backend.Item item : order.details) {
-			sum += item.price;
-		}
-		return sum;
-	}
-
 	private static JSONArray details(Backend.Order order) {
 		JSONArray details = new JSONArray();
 		for (Backend.Item item : order.details) {
@@ -113,10 +105,10 @@ class Orders {
 				JSONObject o = Backend.json(order);
 				o.put("user", user);
 				o.put("details", details(order));
-				o.put("menuPrice", menuPrice(order));
+				o.put("menuPrice", order.menuPrice());
 				orders.add(o);
 				deliveryPrice += order.deliveryPrice;
-				menuPrice += menuPrice(order);
+				menuPrice += order.menuPrice();
 			}
 		}
 		JSONObject data = new JSONObject();
@@ -135,7 +127,7 @@ class Orders {
 		}
 		JSONObject data = Backend.json(order);
 		data.put("details", details(order));
-		data.put("price", menuPrice(order) + order.deliveryPrice);
+		data.put("price", order.menuPrice() + order.deliveryPrice);
 		return Backend.ok("成功", data);
 	}
 
