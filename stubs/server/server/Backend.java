@@ -116,8 +116,8 @@ public class Backend {
 	final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
 	final List<Comment> comments = new ArrayList<Comment>();
 	final List<Note> messages = new ArrayList<Note>();
-	/** The version of the owner app that the platform published, and the URL of its apk. */
-	String version, versionUrl;
+	/** The version of the owner app that the platform published (at first the app's own, 1.0), and the URL of its apk. */
+	String version = "1.0", versionUrl;
 	int lastId;
 
 	private final Map<String, Owner> owners = new HashMap<String, Owner>();

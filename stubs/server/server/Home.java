@@ -82,7 +82,7 @@ class Home {
 		return Backend.ok(msg, null);
 	}
 
-	/** The version the platform published and its apk's URL (none until it publishes one). */
+	/** The version the platform published and its apk's URL (no apk until it publishes one). */
 	private JSONObject version(JSONObject q) {
 		JSONObject data = new JSONObject();
 		data.put("android_owner_version", b.version);

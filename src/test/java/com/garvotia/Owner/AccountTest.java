@@ -30,17 +30,6 @@ public class AccountTest extends AppCase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
 	}
 
-	/** Logs in on a fresh screen, with no account saved before. */
-	private static Activity logIn(String mobile, String password) throws Exception {
-		saved().edit().clear().commit();
-		LoginActivity login = start(LoginActivity.class, new Intent());
-		type(login, R.id.et_account_login, mobile);
-		type(login, R.id.et_password_login, password);
-		click(login, R.id.bt_login);
-		await(() -> login.isFinishing() || toast() != null);
-		return login;
-	}
-
 	/** Asks for a code on the register screen and sends it with the password twice. */
 	private static RegisterActivity register(RegisterActivity screen, String mobile, String code, String password) throws Exception {
 		type(screen, R.id.et_account, mobile);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvotia.Owner.Activity.LoginActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +49,17 @@ public abstract class AppCase {
 		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit()
 				.putString("userid", id + "").putString("token", backend.logIn(id)).commit();
 		return id;
+	}
+
+	/** Logs in on a fresh login screen, with no account saved before. */
+	protected static Activity logIn(String mobile, String password) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit().clear().commit();
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.et_account_login, mobile);
+		type(login, R.id.et_password_login, password);
+		click(login, R.id.bt_login);
+		await(() -> login.isFinishing() || toast() != null);
+		return login;
 	}
 
 	/** The extras that the login screen hands to the screens it opens. */

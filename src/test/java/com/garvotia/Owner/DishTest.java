@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -35,12 +36,18 @@ import java.io.FileOutputStream;
 
 public class DishTest extends AppCase {
 
-	/** A signed-in owner with an open kitchen, its id saved as the kitchen screen saves it. */
+	/** A registered owner with an open kitchen. */
 	private static int kitchen(String mobile) {
-		int kitchen = backend.addKitchen(signIn(mobile), "小厨", "一路1号", 1);
-		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit()
-				.putInt("kitchenid", kitchen).commit();
-		return kitchen;
+		return backend.addKitchen(backend.register(mobile, "secret"), "小厨", "一路1号", 1);
+	}
+
+	/** Logs the owner in: the home screen that opens, once it knows the owner's kitchen (0: none). */
+	private static MainActivity home(String mobile, int kitchen) throws Exception {
+		MainActivity main = (MainActivity) follow(logIn(mobile, "secret"));
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
+		await(() -> saved.getInt("kitchenid", 0) == kitchen);
+		assertEquals(kitchen, saved.getInt("kitchenid", 0));
+		return main;
 	}
 
 	private static ListView list(Activity activity, int id) {
@@ -93,15 +100,20 @@ public class DishTest extends AppCase {
 		await(add::isFinishing);
 	}
 
-	private static ManagementDishesActivity dishes(int specialties, int others) throws Exception {
-		ManagementDishesActivity screen = start(ManagementDishesActivity.class, new Intent());
+	/** 菜品管理 opened from home, once its lists show. */
+	private static ManagementDishesActivity dishes(MainActivity main, int specialties, int others) throws Exception {
+		click(main, R.id.ll_managementdishes);
+		ManagementDishesActivity screen = (ManagementDishesActivity) follow(main);
 		await(() -> list(screen, R.id.lv_disher).getChildCount() == specialties
 				&& list(screen, R.id.lv_otherdisher).getChildCount() == others);
 		return screen;
 	}
 
-	private static FoodStocksActivity stocks(int specialties, int others) throws Exception {
-		FoodStocksActivity screen = start(FoodStocksActivity.class, new Intent());
+	/** 库存 opened from 菜品管理, once its lists show. */
+	private static FoodStocksActivity stocks(MainActivity main, int specialties, int others) throws Exception {
+		ManagementDishesActivity dishes = dishes(main, specialties, others);
+		click(dishes, R.id.tv_right);
+		FoodStocksActivity screen = (FoodStocksActivity) follow(dishes);
 		await(() -> list(screen, R.id.lv_Specialty_foodstocks).getChildCount() == specialties
 				&& list(screen, R.id.lv_other_foodstocks).getChildCount() == others);
 		return screen;
@@ -173,7 +185,7 @@ public class DishTest extends AppCase {
 		backend.addDish(kitchen, "糖醋鱼", 1, 40, 5);
 		backend.addDish(backend.addKitchen(backend.register("13900000003", "x"), "别家", "二路2号", 1), "别家菜", 1, 9, 9);
 
-		ManagementDishesActivity screen = dishes(2, 1);
+		ManagementDishesActivity screen = dishes(home("13900000002", kitchen), 2, 1);
 		View pork = row(list(screen, R.id.lv_disher), R.id.tv_name_lv_specialty, "红烧肉");
 		assertEquals("30", text(pork, R.id.tv_price_lv_specialty));
 		assertEquals("下架", text(pork, R.id.tv_valid_lv_specialty));
@@ -188,7 +200,8 @@ public class DishTest extends AppCase {
 			backend.addDish(kitchen, name, 1, 30, 10);
 		}
 		backend.addDish(kitchen, "米饭", 0, 2, 50);
-		ManagementDishesActivity screen = dishes(4, 1);
+		MainActivity main = home("13900000004", kitchen);
+		ManagementDishesActivity screen = dishes(main, 4, 1);
 		ListView specialties = list(screen, R.id.lv_disher);
 		ListView others = list(screen, R.id.lv_otherdisher);
 
@@ -209,21 +222,21 @@ public class DishTest extends AppCase {
 		await(() -> text(row(others, R.id.name_lv_other, "米饭"), R.id.grounding_lv_other).equals("下架"));
 		assertEquals("上架成功", toast());
 
-		ManagementDishesActivity again = dishes(4, 1);
+		ManagementDishesActivity again = dishes(main, 4, 1);
 		assertEquals("上架", text(row(list(again, R.id.lv_disher), R.id.tv_name_lv_specialty, "红烧肉"), R.id.tv_valid_lv_specialty));
 		assertEquals("下架", text(row(list(again, R.id.lv_disher), R.id.tv_name_lv_specialty, "东坡肉"), R.id.tv_valid_lv_specialty));
 	}
 
 	@Test
 	public void addDishWithPhotoToEitherList() throws Exception {
-		signIn("13900000005");
-		ManagementDishesActivity screen = dishes(0, 0);
+		backend.register("13900000005", "secret");
+		ManagementDishesActivity screen = dishes(home("13900000005", 0), 0, 0);
 		click(screen, R.id.iv_addimag_fragment);
 		assertTrue(follow(screen) instanceof AddSpecialtyActivity);
 		assertEquals("请添加厨房~", toast());
 
-		kitchen("13900000006");
-		screen = dishes(0, 0);
+		MainActivity main = home("13900000006", kitchen("13900000006"));
+		screen = dishes(main, 0, 0);
 		click(screen, R.id.iv_addimag_fragment);
 		Activity add = follow(screen);
 		assertEquals("添加菜品", ((TextView) add.findViewById(R.id.tv_center)).getText().toString());
@@ -244,7 +257,7 @@ public class DishTest extends AppCase {
 		save(add, "米饭", "2");
 		assertTrue(add.isFinishing());
 
-		ManagementDishesActivity again = dishes(1, 1);
+		ManagementDishesActivity again = dishes(main, 1, 1);
 		View pork = row(list(again, R.id.lv_disher), R.id.tv_name_lv_specialty, "红烧肉");
 		assertEquals("30", text(pork, R.id.tv_price_lv_specialty));
 		assertEquals("上架", text(pork, R.id.tv_valid_lv_specialty));
@@ -257,14 +270,14 @@ public class DishTest extends AppCase {
 
 	@Test
 	public void editDishKeepsOrReplacesItsPhoto() throws Exception {
-		kitchen("13900000007");
-		ManagementDishesActivity screen = dishes(0, 0);
+		MainActivity main = home("13900000007", kitchen("13900000007"));
+		ManagementDishesActivity screen = dishes(main, 0, 0);
 		click(screen, R.id.iv_addpic);
 		Activity add = follow(screen);
 		takePhoto(add, 7);
 		save(add, "米饭", "2");
 
-		screen = dishes(0, 1);
+		screen = dishes(main, 0, 1);
 		tap(row(list(screen, R.id.lv_otherdisher), R.id.name_lv_other, "米饭"), R.id.edit_lv_other);
 		Activity edit = follow(screen);
 		assertEquals("修改菜品", ((TextView) edit.findViewById(R.id.tv_center)).getText().toString());
@@ -278,7 +291,7 @@ public class DishTest extends AppCase {
 		assertEquals("请输入菜品价格~", toast());
 		save(edit, "蛋炒饭", "8");
 
-		screen = dishes(0, 1);
+		screen = dishes(main, 0, 1);
 		View rice = row(list(screen, R.id.lv_otherdisher), R.id.name_lv_other, "蛋炒饭");
 		assertEquals("8", text(rice, R.id.price_lv_other));
 		await(() -> photoWidth(rice, R.id.iv_dishes_lv_otherfragment) == 7);
@@ -288,7 +301,7 @@ public class DishTest extends AppCase {
 		edit = follow(screen);
 		takePhoto(edit, 11);
 		save(edit, "蛋炒饭", "8");
-		View changed = row(list(dishes(0, 1), R.id.lv_otherdisher), R.id.name_lv_other, "蛋炒饭");
+		View changed = row(list(dishes(main, 0, 1), R.id.lv_otherdisher), R.id.name_lv_other, "蛋炒饭");
 		await(() -> photoWidth(changed, R.id.iv_dishes_lv_otherfragment) == 11);
 		assertEquals(11, photoWidth(changed, R.id.iv_dishes_lv_otherfragment));
 	}
@@ -299,7 +312,8 @@ public class DishTest extends AppCase {
 		backend.addDish(kitchen, "红烧肉", 1, 30, 2);
 		backend.addDish(kitchen, "米饭", 0, 2, 50);
 		backend.addDish(kitchen, "青菜", 0, 6, 8);
-		FoodStocksActivity screen = stocks(1, 2);
+		MainActivity main = home("13900000008", kitchen);
+		FoodStocksActivity screen = stocks(main, 1, 2);
 		assertEquals("菜品库存", ((TextView) screen.findViewById(R.id.tv_center)).getText().toString());
 		assertEquals("2", count(screen, "红烧肉"));
 		assertEquals("50", count(screen, "米饭"));
@@ -321,7 +335,7 @@ public class DishTest extends AppCase {
 		assertEquals("5", count(screen, "青菜"));
 		saveStocks(screen);
 
-		screen = stocks(1, 2);
+		screen = stocks(main, 1, 2);
 		assertEquals("1", count(screen, "红烧肉"));
 		assertEquals("52", count(screen, "米饭"));
 		assertEquals("5", count(screen, "青菜"));
@@ -330,7 +344,7 @@ public class DishTest extends AppCase {
 		step(screen, "青菜", false, 1);
 		saveStocks(screen);
 
-		screen = stocks(1, 2);
+		screen = stocks(main, 1, 2);
 		click(screen, R.id.ll_fixedinventory_foodstocks);
 		assertEquals("5", count(screen, "红烧肉"));
 		assertEquals("50", count(screen, "米饭"));

@@ -128,15 +128,16 @@ public class HomeTest extends AppCase {
 	@Test
 	public void submittedKitchenShowsUnderReviewAtHome() throws Exception {
 		int id = signIn("13900000031");
-		backend.addKitchen(id, "新厨房", "幸福路8号", 0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit().putInt("kitchenstatus", 3).commit();
+		int kitchen = backend.addKitchen(id, "新厨房", "幸福路8号", 0);
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, owner(id)).setup();
 		MainActivity main = home.get();
 		await(() -> "幸福路8号".equals(main.getSharedPreferences("Add", Context.MODE_PRIVATE).getString("Add", null)));
 		click(main, R.id.tv_setupshop_main);
 		Activity course = follow(main);
 		click(course, R.id.tv_setupshop_shopcourse);
+		await(() -> "审核中".equals(text(main, R.id.tv_setupshop_main)));
 		assertEquals("审核中", text(main, R.id.tv_setupshop_main));
+		assertEquals(3, backend.kitchenStatus(kitchen));
 		home.destroy();
 		assertFalse(EventBus.getDefault().isRegistered(main));
 	}
@@ -182,8 +183,12 @@ public class HomeTest extends AppCase {
 	}
 
 	@Test
-	public void newVersionIsDownloadedAndInstalled() throws Exception {
+	public void onlyANewerVersionIsOfferedThenDownloadedAndInstalled() throws Exception {
 		int id = signIn("13900000061");
+		start(MainActivity.class, owner(id));
+		await(() -> !ShadowLog.getLogsForTag("tagg").isEmpty());
+		assertNull(updateOffer());
+
 		byte[] apk = "apk of version 2.0".getBytes("UTF-8");
 		backend.publish("2.0", apk);
 		MainActivity main = start(MainActivity.class, owner(id));
@@ -196,12 +201,6 @@ public class HomeTest extends AppCase {
 		File file = new File(Environment.getExternalStorageDirectory(), "Owner.apk");
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-
-		backend.publish("1.0", apk);
-		ShadowDialog.reset();
-		start(MainActivity.class, owner(id));
-		await(() -> !ShadowLog.getLogsForTag("tagg").isEmpty());
-		assertNull(updateOffer());
 	}
 
 	@Test

@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 					         statusMain = detail.getStatus();
 					         detailsid= detail.getId();
 					         editorAdd.putString("Add", detail.getAddress()).commit();
+					         sharedPreferences1.edit().putInt("kitchenid", detailsid).putInt("kitchenstatus", statusMain).commit();
 					        if(stoptype==1){
 					        	openstop(detailsid);
 					        }else if(stoptype==2){
