@@ -108,6 +108,17 @@ public class OrderTest extends AppCase {
 		list.getChildAt(position).findViewById(id).performClick();
 	}
 
+	/** Taps the dishes of a row: the pop-up shows how many dishes, and the first one's name, amount and price. */
+	private static void assertDishes(View row, int id, String count, String name, String amount, String price) {
+		row.findViewById(id).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(count, text(popup, R.id.tv_num_popur_dodoshes));
+		ListView dishes = popup.findViewById(R.id.lv_popur_dodoshes);
+		View first = dishes.getAdapter().getView(0, null, dishes);
+		assertEquals(name + " " + amount + " " + price, text(first, R.id.name_lv_popur_dodoshes) + " "
+				+ text(first, R.id.num_lv_popur_dodoshes) + " " + text(first, R.id.money_lv_popur_dodoshes));
+	}
+
 	@Test
 	public void todaysOrdersByStateWithCountsAndTabs() throws Exception {
 		int owner = owner("13700000001");
@@ -126,6 +137,7 @@ public class OrderTest extends AppCase {
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager_one)).getCurrentItem());
 		click(screen, R.id.rb_todayvisit);
 		await(() -> "1".equals(text(screen, R.id.tv_num_six)) && rows(list(screen, FragmentShang.TAG, 1)) == 1);
+		assertEquals("66)", text(list(screen, FragmentShang.TAG, 1).getChildAt(0), R.id.tv_allmoney_lv_ordertoday));
 		assertTrue(fragment(screen, FragmentPei.TAG).isHidden());
 		click(screen, R.id.rb_todaydodishes);
 		assertTrue(fragment(screen, FragmentShang.TAG).isHidden());
@@ -157,8 +169,8 @@ public class OrderTest extends AppCase {
 	@Test
 	public void deliverOnlyWhileTheDiningTimeIsAhead() throws Exception {
 		int owner = owner("13700000003");
-		order(at(0, 2), 0);
-		order(at(0, 2), 0);
+		int first = order(at(0, 2), 0);
+		int second = order(at(0, 2), 0);
 		order(at(0, -2), 0);
 		OrderActivity screen = (OrderActivity) open(owner, R.id.ll_ordertoder);
 		ListView fresh = list(screen, FragmentPei.TAG, 1);
@@ -184,6 +196,14 @@ public class OrderTest extends AppCase {
 		await(() -> true);
 		assertEquals("已过就餐时间，不能配送", toast());
 		assertEquals("1", text(screen, R.id.tv_num_two));
+
+		backend.finish(first);
+		backend.finish(second);
+		OrderActivity again = (OrderActivity) open(owner, R.id.ll_ordertoder);
+		click(again, R.id.rb_title_four);
+		ListView delivered = list(again, FragmentPei.TAG, 5);
+		await(() -> "2".equals(text(again, R.id.tv_num_four)) && rows(delivered) == 2);
+		assertEquals("2", text(again, R.id.tv_num_four));
 	}
 
 	@Test
@@ -193,39 +213,35 @@ public class OrderTest extends AppCase {
 		OrderActivity screen = (OrderActivity) open(owner, R.id.ll_ordertoder);
 		ListView list = list(screen, FragmentPei.TAG, 1);
 		await(() -> rows(list) == 1);
-		list.getChildAt(0).findViewById(R.id.ll_dodoshes_lv_ordertoday).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("2", text(popup, R.id.tv_num_popur_dodoshes));
-		ListView dishes = popup.findViewById(R.id.lv_popur_dodoshes);
-		View second = dishes.getAdapter().getView(1, null, dishes);
-		assertEquals("米饭", text(second, R.id.name_lv_popur_dodoshes));
-		assertEquals("3", text(second, R.id.num_lv_popur_dodoshes));
-		assertEquals("6", text(second, R.id.money_lv_popur_dodoshes));
+		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_ordertoday, "2", "红烧肉", "2", "60");
 	}
 
 	@Test
-	public void dishesToCookSplitByTheHourAndOpenTheirOrder() throws Exception {
+	public void dishesToCookSplitByDiningTimeAndOpenTheirOrder() throws Exception {
 		int owner = owner("13700000005");
-		order(at(0, 1), 0);
+		order(today(11), 0);
+		order(today(19), 0);
 		order(at(0, 1), 1);
 		MainActivity main = start(MainActivity.class, owner(owner));
 		click(main, R.id.ll_ordertoder);
 		OrderActivity orders = (OrderActivity) follow(main);
 		ListView fresh = list(orders, FragmentPei.TAG, 1);
+		await(() -> rows(fresh) == 2);
+		tap(fresh, 0, R.id.bt_right_lv_ordertoday);
 		await(() -> rows(fresh) == 1);
 		tap(fresh, 0, R.id.bt_right_lv_ordertoday);
 		await(() -> rows(fresh) == 0);
 
 		click(main, R.id.ll_dodishes);
 		OrderDishActivity dishes = (OrderDishActivity) follow(main);
-		boolean morning = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
-		ListView cook = dishes.findViewById(morning ? R.id.lv_dodishes_ordertodayam : R.id.lv_dodishes_ordertodaypm);
-		await(() -> rows(cook) == 2);
-		assertEquals(0, rows(dishes.findViewById(morning ? R.id.lv_dodishes_ordertodaypm : R.id.lv_dodishes_ordertodayam)));
-		View pork = cook.getChildAt(0);
-		assertEquals("红烧肉", text(pork, morning ? R.id.tv_name_ordertoderam : R.id.tv_name_lv_dodoshespm));
-		assertEquals("2份", text(pork, morning ? R.id.tv_diningtime_lv_ordertoday : R.id.tv_diningtime_lv_dodoshespm));
-		cook.performItemClick(pork, 0, 0);
+		ListView lunch = dishes.findViewById(R.id.lv_dodishes_ordertodayam);
+		ListView dinner = dishes.findViewById(R.id.lv_dodishes_ordertodaypm);
+		await(() -> rows(lunch) == 2 && rows(dinner) == 2);
+		assertEquals("红烧肉", text(lunch.getChildAt(0), R.id.tv_name_ordertoderam));
+		View pork = dinner.getChildAt(0);
+		assertEquals("红烧肉", text(pork, R.id.tv_name_lv_dodoshespm));
+		assertEquals("2份", text(pork, R.id.tv_diningtime_lv_dodoshespm));
+		dinner.performItemClick(pork, 0, 0);
 		OrderDetailsActivity details = (OrderDetailsActivity) follow(dishes);
 		await(() -> !text(details, R.id.tv_allprice).isEmpty());
 		assertEquals("71", text(details, R.id.tv_allprice));
@@ -253,6 +269,7 @@ public class OrderTest extends AppCase {
 		assertEquals("明天再送吧", toast());
 		click(screen, R.id.rb_todayvisit);
 		await(() -> "1".equals(text(screen, R.id.tv_num_six)) && rows(list(screen, FragmentTomorrowShang.TAG, 1)) == 1);
+		assertEquals("66)", text(list(screen, FragmentTomorrowShang.TAG, 1).getChildAt(0), R.id.tv_allmoney_lv_ordertoday));
 	}
 
 	@Test
@@ -362,12 +379,14 @@ public class OrderTest extends AppCase {
 		order(today(12), 0);
 		order(today(20), 0);
 		order(today(12), 1);
+		backend.finish(order(today(13), 0));
 		DoDishesActivity screen = start(DoDishesActivity.class, new Intent());
 		await(() -> "4".equals(text(screen, R.id.tv_num_title_one)));
 		assertEquals("1", text(screen, R.id.tv_num_title_six));
 		click(screen, R.id.rb_todaydispatching);
 		ListView list = screen.findViewById(R.id.lv_dodishes);
 		await(() -> rows(list) == 4);
+		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_dodoshes, "2", "红烧肉", "2", "60");
 		for (int left = 3; left > 0; left--) {
 			tap(list, 0, R.id.bt_left__lv_dispatchingorvisit);
 			int rows = left;
@@ -382,6 +401,10 @@ public class OrderTest extends AppCase {
 		tap(list, 0, R.id.bt_left__lv_dispatchingorvisit);
 		await(() -> "1".equals(text(screen, R.id.tv_num_title_three)) && rows(list) == 2);
 		assertEquals("已交给平台配送", toast());
+		click(screen, R.id.rb_four);
+		await(() -> rows(list) == 1);
+		assertEquals(1, rows(list));
+		assertEquals("1", text(screen, R.id.tv_num_title_four));
 
 		click(screen, R.id.rb_todaydodishes);
 		ListView pm = screen.findViewById(R.id.lv_dodishespm);

@@ -677,6 +677,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 					});
 			holder.ll_dodoshes_lv_dodoshes
 					.setOnClickListener(new View.OnClickListener() {
+						private final List<AllOrderDataDetailsBeen> details = data.get(position).getDetails();
 
 						@Override
 						public void onClick(View v) {
@@ -687,7 +688,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 							lv_popur_dodoshes.setAdapter(new PopurAdapter());
 							TextView tv_num_popur_dodoshes = (TextView) contentView
 									.findViewById(R.id.tv_num_popur_dodoshes);
-							tv_num_popur_dodoshes.setText(data.size() + "");
+							tv_num_popur_dodoshes.setText(details.size() + "");
 							PopupWindow popupWindow = new PopupWindow(
 									contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -711,7 +712,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 							@Override
 							public int getCount() {
-								return detailsdata.size();
+								return details.size();
 							}
 
 							@Override
@@ -736,11 +737,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 								TextView money_lv_popur_dodoshes = (TextView) view1
 										.findViewById(R.id.money_lv_popur_dodoshes);
 
-								final Iterator<AllOrderDataDetailsBeen> iter1 = detailsdata
-										.iterator();
-								while (iter1.hasNext()) {
-									s = iter1.next();
-								}
+								s = details.get(position);
 								name_lv_popur_dodoshes.setText(s.getName());
 								num_lv_popur_dodoshes.setText(s.getAmount()
 										+ "");
@@ -937,7 +934,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.rb_four:// 已配送
 			buttonType = 3;
-			orderstatus = new int[] { 7 };
+			orderstatus = new int[] { 5 };
 			deliveryType = new int[] { 0 };
 			getOwner(deliveryType, str, orderstatus, buttonType);
 			break;

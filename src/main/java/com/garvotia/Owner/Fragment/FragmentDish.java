@@ -60,10 +60,10 @@ public class FragmentDish extends Fragment {
 					listAm = new ArrayList<DoDoeshesDatabeen>();
 					listPm = new ArrayList<DoDoeshesDatabeen>();
 					iter = dodoesdata.iterator();
-					// Split the dishes into morning and afternoon by creation hour
+					// Split the dishes into morning and afternoon by dining hour
 					while (iter.hasNext()) {
 						DoDoeshesDatabeen item = iter.next();
-						long timeam = item.getCreateTime();
+						long timeam = item.getDiningTime();
 						SimpleDateFormat formatter = new SimpleDateFormat(
 								"HH:mm:ss");
 						Date curDateam = new Date(timeam);

@@ -213,10 +213,10 @@ public class FragmentPeiContent extends BaseFragment {
                             if (order.getStatus() == 4 && (order.getDeliveryType() == 0 || order.getDeliveryType() == 2)) {
                                 three.add(order);
                             }
-                            if (order.getStatus() == 5 && order.getDeliveryType() == 0) {
+                            if (order.getStatus() == 5 && (order.getDeliveryType() == 0 || order.getDeliveryType() == 2)) {
                                 four.add(order);
                             }
-                            if (order.getStatus() == 8 && order.getDeliveryType() == 0) {
+                            if (order.getStatus() == 8 && (order.getDeliveryType() == 0 || order.getDeliveryType() == 2)) {
                                 five.add(order);
                             }
                         }
@@ -375,9 +375,11 @@ public class FragmentPeiContent extends BaseFragment {
             Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
             double money = 2;
             if (deliveryType1 == 1) {
+                money = 0;
                 while (iter.hasNext()) {
                     AllOrderDataDetailsBeen detail = iter.next();
-                    tv_allmoney_lv_ordertoday.setText(detail.getPrice() + ")");
+                    money = money + detail.getPrice();
+                    tv_allmoney_lv_ordertoday.setText(money + ")");
                 }
             } else {
                 while (iter.hasNext()) {

@@ -389,9 +389,11 @@ public class FragmentShangContent extends BaseFragment {
 			Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
 			int money = 2;
 			if (deliveryType1 == 1) {
+				money = 0;
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					tv_allmoney_lv_ordertoday.setText(s.getPrice() + ")");
+					money = money + s.getPrice();
+					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			} else {
 				while (iter.hasNext()) {

@@ -348,9 +348,11 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 
 			List<AllOrderDataDetailsBeen> details = alldata.get(position).getDetails();Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
 			if (deliveryType1 == 1) {
+				int money = 0;
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					tv_allmoney_lv_ordertoday.setText(s.getPrice() + ")");
+					money = money + s.getPrice();
+					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			} else {
 				int money = 2;
