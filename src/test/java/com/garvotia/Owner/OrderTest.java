@@ -108,15 +108,16 @@ public class OrderTest extends AppCase {
 		list.getChildAt(position).findViewById(id).performClick();
 	}
 
-	/** Taps the dishes of a row: the pop-up shows how many dishes, and the first one's name, amount and price. */
-	private static void assertDishes(View row, int id, String count, String name, String amount, String price) {
+	/** Taps the dishes of a row: the pop-up shows how many dishes, and the name, amount and price of the one at the position. */
+	private static void assertDishes(View row, int id, String count, int position, String name, String amount, String price) {
 		row.findViewById(id).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(count, text(popup, R.id.tv_num_popur_dodoshes));
 		ListView dishes = popup.findViewById(R.id.lv_popur_dodoshes);
-		View first = dishes.getAdapter().getView(0, null, dishes);
-		assertEquals(name + " " + amount + " " + price, text(first, R.id.name_lv_popur_dodoshes) + " "
-				+ text(first, R.id.num_lv_popur_dodoshes) + " " + text(first, R.id.money_lv_popur_dodoshes));
+		View dish = dishes.getAdapter().getView(position, null, dishes);
+		assertEquals(name, text(dish, R.id.name_lv_popur_dodoshes));
+		assertEquals(amount, text(dish, R.id.num_lv_popur_dodoshes));
+		assertEquals(price, text(dish, R.id.money_lv_popur_dodoshes));
 	}
 
 	@Test
@@ -213,7 +214,7 @@ public class OrderTest extends AppCase {
 		OrderActivity screen = (OrderActivity) open(owner, R.id.ll_ordertoder);
 		ListView list = list(screen, FragmentPei.TAG, 1);
 		await(() -> rows(list) == 1);
-		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_ordertoday, "2", "红烧肉", "2", "60");
+		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_ordertoday, "2", 1, "米饭", "3", "6");
 	}
 
 	@Test
@@ -386,7 +387,7 @@ public class OrderTest extends AppCase {
 		click(screen, R.id.rb_todaydispatching);
 		ListView list = screen.findViewById(R.id.lv_dodishes);
 		await(() -> rows(list) == 4);
-		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_dodoshes, "2", "红烧肉", "2", "60");
+		assertDishes(list.getChildAt(0), R.id.ll_dodoshes_lv_dodoshes, "2", 0, "红烧肉", "2", "60");
 		for (int left = 3; left > 0; left--) {
 			tap(list, 0, R.id.bt_left__lv_dispatchingorvisit);
 			int rows = left;

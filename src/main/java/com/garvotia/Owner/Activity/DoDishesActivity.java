@@ -66,7 +66,6 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 	private String token;
 	private int deliveryType1;
 	private String str;
-	private List<AllOrderDataDetailsBeen> detailsdata;
 	private TextView tv_am_dodishes;
 	private TextView tv_pm_dodishes;
 	private RelativeLayout ll_dispatching;
@@ -468,7 +467,6 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			holder.tv_kitchenrange_lv_dispatchingorvisit.setText("距离您还有"
 					+ distancestr1[0] + "米");
 			holder.tv_round.setText((position + 1) + "");
-			detailsdata = data.get(position).getDetails();
 			holder.tv_phone_lv_dispatchingorvisit.setText(data.get(position)
 					.getUser().getMobile());
 			long time1 = data.get(position).getDiningTime();
