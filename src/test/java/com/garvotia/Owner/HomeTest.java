@@ -148,13 +148,34 @@ public class HomeTest extends AppCase {
 		int kitchen = backend.addKitchen(id, "家常菜", "幸福路9号", 1);
 		MainActivity main = home(id, "幸福路9号");
 		click(main, R.id.rb_guan);
+		await(() -> toast() != null);
 		assertEquals("关店成功", toast());
-		await(() -> backend.kitchenStatus(kitchen) == 2);
 		assertEquals(2, backend.kitchenStatus(kitchen));
 		click(main, R.id.rb_kai);
+		await(() -> toast() != null);
 		assertEquals("开店成功", toast());
-		await(() -> backend.kitchenStatus(kitchen) == 1);
 		assertEquals(1, backend.kitchenStatus(kitchen));
+		// logged in on another phone: this session's token is refused and the shop stays open
+		backend.logIn(id);
+		click(main, R.id.rb_guan);
+		await(() -> toast() != null);
+		assertEquals("登录已过期，请重新登录", toast());
+		assertEquals(1, backend.kitchenStatus(kitchen));
+	}
+
+	@Test
+	public void homeWithoutNetworkClosesItsLoadingDialog() throws Exception {
+		int id = signIn("13900000042");
+		System.setProperty("owner.server", "http://127.0.0.1:1");
+		try {
+			start(MainActivity.class, owner(id));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			await(() -> !loading.isShowing());
+			assertFalse(loading.isShowing());
+			assertTrue(toast().contains("Connect"));
+		} finally {
+			System.setProperty("owner.server", backend.url());
+		}
 	}
 
 	@Test
@@ -201,6 +222,19 @@ public class HomeTest extends AppCase {
 		File file = new File(Environment.getExternalStorageDirectory(), "Owner.apk");
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+		// storage refuses the file: the progress closes and the failure is shown
+		assertTrue(file.delete() && file.mkdir());
+		MainActivity failing = start(MainActivity.class, owner(id));
+		await(() -> updateOffer() != null);
+		AlertDialog offer = updateOffer();
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != offer);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		await(() -> !progress.isShowing());
+		assertFalse(progress.isShowing());
+		assertTrue(toast().contains("Owner.apk"));
+		assertNull(shadowOf(failing).getNextStartedActivity());
 	}
 
 	@Test

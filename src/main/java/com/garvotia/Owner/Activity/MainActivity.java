@@ -132,6 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,R
 							}
 						} else {
 							Log.v("MainActivity", getOwnerDetailBeen.getMsg());
+							ShowToast.show(mContent, getOwnerDetailBeen.getMsg());
 						}
 						break;
 					case 3 :
@@ -260,6 +261,7 @@ response = client.execute(get);
  pBar.setMax(length);
  InputStream is = entity.getContent();
 FileOutputStream fileOutputStream = null;
+try {
 if (is != null) {
 File file = new File(Environment.getExternalStorageDirectory(),"Owner.apk");
 fileOutputStream = new FileOutputStream(file);
@@ -276,15 +278,22 @@ process += ch;
 }
 //将缓存的数据全部写到文件
  fileOutputStream.flush();
+} finally {
  if (fileOutputStream != null) {
 fileOutputStream.close();
+}
+ if (is != null) {
+is.close();
+}
 }
   //下载完成后，自动安装应用程序
 down();
 } catch (ClientProtocolException e) {
 e.printStackTrace();
+downFailed(e.toString());
 } catch (IOException e) {
 e.printStackTrace();
+downFailed(e.toString());
 }
  }
 }.start();
@@ -298,6 +307,18 @@ void down(){
     public void run() {
         pBar.cancel();
         update();
+    }
+});
+}
+/**
+* @Desc   下载失败时，关掉进度框并提示
+ */
+void downFailed(final String info){
+ handler.post(new Runnable(){
+     @Override
+    public void run() {
+        pBar.cancel();
+        ShowToast.show(mContent, info);
     }
 });
 }
@@ -412,6 +433,7 @@ private void update(){
 					@Override
 					public void onFailure(String faileInfo) {
 						Log.v("MainActivity", faileInfo);
+						ShowToast.show(mContent, faileInfo);
 					}
 				});
 	}
@@ -438,6 +460,8 @@ private void update(){
 					@Override
 					public void onFailure(String faileInfo) {
 						Log.v("MainActivity", faileInfo);
+						disMissDialog();
+						ShowToast.show(mContent, faileInfo);
 					}
 				});
 	}
@@ -488,11 +512,14 @@ private void update(){
 			@Override
 			public void onSuccess(String jsonString) {
 				Log.v(tag, jsonString);
+				JSONObject answer = JSONObject.parseObject(jsonString);
+				ShowToast.show(mContent, answer.getIntValue("result") == 0 ? "开店成功" : answer.getString("msg"));
 			}
 
 			@Override
 			public void onFailure(String faileInfo) {
 				Log.v(tag, faileInfo);
+				ShowToast.show(mContent, faileInfo);
 			}
 		});
 	}
@@ -509,11 +536,14 @@ private void update(){
 			@Override
 			public void onSuccess(String jsonString) {
 				Log.v(tag, jsonString);
+				JSONObject answer = JSONObject.parseObject(jsonString);
+				ShowToast.show(mContent, answer.getIntValue("result") == 0 ? "关店成功" : answer.getString("msg"));
 			}
 
 			@Override
 			public void onFailure(String faileInfo) {
 				Log.v(tag, faileInfo);
+				ShowToast.show(mContent, faileInfo);
 			}
 		});
 	}
@@ -586,13 +616,11 @@ private void update(){
 		
 			stoptype = 1;
 			ownerdetail();
-			ShowToast.show(mContent, "开店成功");
 			break;
 		case R.id.rb_guan:
 		
 			stoptype = 2;
 			ownerdetail();
-			ShowToast.show(mContent, "关店成功");
 			break;
 
 		default:
