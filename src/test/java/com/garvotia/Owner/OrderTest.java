@@ -413,4 +413,50 @@ public class OrderTest extends AppCase {
 		assertEquals(2, rows(screen.findViewById(R.id.lv_dodishesam)));
 		assertEquals("红烧肉", text(pm.getChildAt(0), R.id.tv_name_lv_dodoshespm));
 	}
+
+	@Test
+	public void ordersListedBeforeAnyLocationIsSaved() throws Exception {
+		owner("13700000011");
+		RuntimeEnvironment.getApplication().getSharedPreferences("Location", Context.MODE_PRIVATE).edit().clear().commit();
+		order(at(0, 1), 0);
+		order(at(0, 1), 1);
+		order(at(1, 0), 0);
+		order(at(1, 0), 1);
+		noLocation(start(OrderActivity.class, new Intent()), FragmentPei.TAG, FragmentShang.TAG);
+		noLocation(start(OrderTomorrowActivity.class, new Intent()), FragmentTomorrowPei.TAG, FragmentTomorrowShang.TAG);
+	}
+
+	/** The first row of the delivery list is drawn with no distance, then the pick-up one. */
+	private static void noLocation(FragmentActivity screen, String delivery, String pickUp) throws Exception {
+		await(() -> list(screen, delivery, 1).getChildCount() == 1);
+		assertFalse(shown(list(screen, delivery, 1).getChildAt(0).findViewById(R.id.layout_kitchenrange)));
+		click(screen, R.id.rb_todayvisit);
+		await(() -> list(screen, pickUp, 1) != null && list(screen, pickUp, 1).getChildCount() == 1);
+		assertEquals("66)", text(list(screen, pickUp, 1).getChildAt(0), R.id.tv_allmoney_lv_ordertoday));
+	}
+
+	@Test
+	public void refundedPickUpCountFollowsTheOrders() throws Exception {
+		owner("13700000012");
+		int today = order(at(0, 1), 1);
+		order(at(0, 1), 1);
+		int tomorrow = order(at(1, 0), 1);
+		order(at(1, 0), 1);
+		refundedThenClosed(start(OrderActivity.class, new Intent()), FragmentShang.TAG, today);
+		refundedThenClosed(start(OrderTomorrowActivity.class, new Intent()), FragmentTomorrowShang.TAG, tomorrow);
+	}
+
+	/** The first new pick-up order is rejected and the platform then closes it; accepting the second reloads the counts. */
+	private static void refundedThenClosed(FragmentActivity screen, String tag, int first) throws Exception {
+		click(screen, R.id.rb_todayvisit);
+		await(() -> list(screen, tag, 1) != null && list(screen, tag, 1).getChildCount() == 2);
+		ListView list = list(screen, tag, 1);
+		tap(list, 0, R.id.bt_left__lv_ordertoday);
+		await(() -> "1".equals(text(screen, R.id.tv_num_nine)) && rows(list) == 1);
+		backend.finish(first);
+		tap(list, 0, R.id.bt_right_lv_ordertoday);
+		await(() -> "1".equals(text(screen, R.id.tv_num_seven)));
+		assertEquals("1", text(screen, R.id.tv_num_eight));
+		assertEquals("0", text(screen, R.id.tv_num_nine));
+	}
 }

@@ -359,8 +359,8 @@ public class FragmentPeiContent extends BaseFragment {
                     startActivity(OrderDetailsActivity);
                 }
             });
-            Double doulon = Double.valueOf(lon);
-            Double doulat = Double.valueOf(lat);
+            Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
+            Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
             Double doulon1 = (double) alldata.get(position).getLon();
             Double doulat1 = (double) alldata.get(position).getLat();
             double distance = FragmentPeiContent.getDistance(doulon, doulat, doulon1, doulat1);
@@ -368,6 +368,9 @@ public class FragmentPeiContent extends BaseFragment {
             if (deliveryType1 == 1) {
                 layout_kitchenrange.setVisibility(View.GONE);
                 layout_address.setVisibility(View.GONE);
+            } else if (lon.isEmpty() || lat.isEmpty()) {
+                // 还没有定位，不显示距离
+                layout_kitchenrange.setVisibility(View.GONE);
             } else {
                 tv_kitchenrange_lv_ordertoday.setText("距离您还有" + distancestr[0] + "米");
             }

@@ -329,8 +329,8 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 				}
 			});
 
-			Double doulon = Double.valueOf(lon);
-			Double doulat = Double.valueOf(lat);
+			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
+			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
 
 			Double doulon1 = (double) alldata.get(position).getLon();
 
@@ -341,6 +341,9 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				layout_kitchenrange.setVisibility(View.GONE);
 				layout_address.setVisibility(View.GONE);
+			} else if (lon.isEmpty() || lat.isEmpty()) {
+				// 还没有定位，不显示距离
+				layout_kitchenrange.setVisibility(View.GONE);
 			} else {
 				tv_kitchenrange_lv_ordertoday.setText("距离您还有"
 						+ distancestr[0] + "米");

@@ -212,9 +212,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 			sixSize = six.size();
 			sevenSize = seven.size();
 			eightSize = eight.size();
-			if (night.size() != 0) {
-				nineSize = night.size();
-			}
+			nineSize = night.size();
 			onTwo.sendValue2(sixSize, sevenSize, eightSize, nineSize);
 		}
 
@@ -332,8 +330,8 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 					startActivity(OrderDetailsActivity);
 				}
 			});
-			Double doulon = Double.valueOf(lon);
-			Double doulat = Double.valueOf(lat);
+			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
+			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
 			Double doulon1 = (double) alldata.get(position).getLon();
 			Double doulat1 = (double) alldata.get(position).getLat();
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
@@ -342,6 +340,9 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				layout_kitchenrange.setVisibility(View.GONE);
 				layout_address.setVisibility(View.GONE);
+			} else if (lon.isEmpty() || lat.isEmpty()) {
+				// 还没有定位，不显示距离
+				layout_kitchenrange.setVisibility(View.GONE);
 			} else {
 				tv_kitchenrange_lv_ordertoday.setText("距离您还有" + distancestr2[0] + "米");
 			}
