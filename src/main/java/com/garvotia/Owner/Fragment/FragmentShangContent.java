@@ -160,7 +160,7 @@ public class FragmentShangContent extends BaseFragment {
 		application = (MyApplication) getActivity().getApplication();
 		Refresh = application.getRefresh();
 
-		if (Refresh != 0) {
+		if (Refresh != 0 && getView() != null) {
 			initData();
 		}
 
