@@ -495,7 +495,7 @@ public class FragmentShangContent extends BaseFragment {
 					} else if (titletype == 1) {
 						// 已接订单
 						// 自己配送
-						int delivery = 1;
+						int delivery = 2;
 						delivery(orderid, mobile, delivery);
 					}
 				}
@@ -583,7 +583,7 @@ public class FragmentShangContent extends BaseFragment {
 					} else if (titletype == 1 && deliveryType1 == 0) {
 						// 已接订单
 						// 平台配送
-						int delivery = 1;
+						int delivery = 0;
 						delivery(orderid, mobile, delivery);
 					}
 				}
