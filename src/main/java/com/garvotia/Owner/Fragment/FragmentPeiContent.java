@@ -75,7 +75,7 @@ public class FragmentPeiContent extends BaseFragment {
     private List<AllOrderDataOrdersBeen> alldata;
     private MyAdapter adapter;
     private int[] orderstatus = new int[1];
-    private int[] deliveryType = new int[1];
+    private int[] deliveryType = {0, 2};
     private String token;
     private String userld;
     private String lat;
@@ -279,7 +279,6 @@ public class FragmentPeiContent extends BaseFragment {
      */
     private void initData() {
         gettitlenum();
-        int[] deliveryType = {0, 2};
         getOwner(deliveryType, startDate, orderstatus);
     }
 

@@ -56,7 +56,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 	private int deliveryType1;
 	private int orderstatus1;
 	private int[] orderstatus = new int[1];
-	private int[] deliveryType = new int[1];
+	private int[] deliveryType = { 0, 2 };
 	private String lat;
 	private String lon;
 	private String userld;
@@ -355,10 +355,12 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			Iterator<AllOrderDataDetailsBeen> iter = details.iterator();
 			double money = 2;
 			if (deliveryType1 == 1) {
+				money = 0;
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					tv_allmoney_lv_ordertoday.setText(String.valueOf(s
-							.getPrice()) + ")");
+					money += s.getPrice();
+					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
+							+ ")");
 				}
 			} else {
 				while (iter.hasNext()) {
@@ -631,7 +633,6 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 
 	private void initData() {
 		gettitlenum();
-		int[] deliveryType = { 0, 2 };
 		getOwner(deliveryType,str,orderstatus);
 	}
 
