@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -328,6 +329,19 @@ public class MoneyTest extends AppCase {
 		back(screen);
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void cardListsWriteNoCardDataToTheLog() throws Exception {
+		signIn("13800000081");
+		ActivityController<MyBankCardActivity> screen = cards();
+		addCardAndBack(screen, "中国银行", "6216610100006666");
+		rows((ListView) screen.get().findViewById(R.id.lv_mybankcard), 1);
+		ConfirmationActivity confirmation = start(ConfirmationActivity.class, new Intent());
+		await(() -> text(confirmation, R.id.tv_cardnum_confirmation).length() > 0);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.matches("(?s).*(6216610100006666|330102198001010011|王大厨).*"));
+		}
 	}
 
 	@Test

@@ -131,7 +131,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 				new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String jsonString) {
-						Log.v(tag, jsonString);
+						// the answer holds card numbers, ID numbers and names, so its body is not logged
+						Log.v(tag, "bank card list received");
 						//json解析
 						myBankCardBeen = JSONObject.parseObject(jsonString, MyBankCardBeen.class);
 						//将解析后的数据传给handler

@@ -80,7 +80,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(String jsonString) {
-						Log.v(tag, jsonString);
+						// the answer holds card numbers, ID numbers and names, so its body is not logged
+						Log.v(tag, "bank card list received");
 						myBankCardBeen = JSONObject.parseObject(jsonString,
 								MyBankCardBeen.class);
 						Message msg = Message.obtain();
