@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
@@ -341,6 +342,23 @@ public class MoneyTest extends AppCase {
 		await(() -> text(confirmation, R.id.tv_cardnum_confirmation).length() > 0);
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertFalse(item.msg, item.msg.matches("(?s).*(6216610100006666|330102198001010011|王大厨).*"));
+		}
+	}
+
+	@Test
+	public void incomeThatFailsToLoadLeavesNoSpinner() throws Exception {
+		backend.logIn(signIn("13800000082"));
+		start(MyIncomeActivity.class, new Intent());
+		await(() -> toast() != null);
+		assertEquals("登录已过期，请重新登录", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("owner.server", backend.url() + "/gone");
+		try {
+			start(MyIncomeActivity.class, new Intent());
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("owner.server", backend.url());
 		}
 	}
 

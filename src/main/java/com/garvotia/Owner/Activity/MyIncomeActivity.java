@@ -83,6 +83,8 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String faileInfo) {
 						Log.v(tag, faileInfo);
+						disMissDialog();
+						ShowToast.show(mContent, faileInfo);
 					}
 
 				});
@@ -101,6 +103,8 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 					showview();
 				} else {
 					Log.v(tag, getRecenueBeen.getMsg());
+					disMissDialog();
+					ShowToast.show(mContent, getRecenueBeen.getMsg());
 				}
 				break;
 			}
