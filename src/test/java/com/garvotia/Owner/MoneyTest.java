@@ -314,6 +314,13 @@ public class MoneyTest extends AppCase {
 		AddBankCardActivity form = open(screen.get(), AddBankCardActivity.class).get();
 		assertEquals("更新", text(form, R.id.tv_right));
 		assertEquals("中国农业银行|浙江省|西湖支行|6228480400005555|王大厨|330102198001010011", card(form));
+		// a changed number names none of the owner's cards: the refusal is shown and the form stays
+		type(form, R.id.et_bankcardnum, "6228480400009999");
+		click(form, R.id.tv_right);
+		await(() -> toast() != null);
+		assertEquals("没有这张银行卡", toast());
+		assertFalse(form.isFinishing());
+		type(form, R.id.et_bankcardnum, "6228480400005555");
 		pick(form, R.id.rl_banklist, "中国银行");
 		type(form, R.id.et_depositbank, "滨江支行");
 		click(form, R.id.tv_right);

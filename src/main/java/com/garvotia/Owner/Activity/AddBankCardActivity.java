@@ -210,7 +210,12 @@ public class AddBankCardActivity extends BaseActivity implements
 					public void onSuccess(String jsonString) {
 
 						Log.v(tag, jsonString);
-						finish();
+						SavaCardBeen been = JSONObject.parseObject(jsonString, SavaCardBeen.class);
+						if (been.getResult() == 0) {
+							finish();
+						} else {
+							ShowToast.show(mContent, been.getMsg());
+						}
 					}
 
 					@Override
