@@ -121,7 +121,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
 	private void refreshUI() {
 		if (adapter == null) {
-			MyAdapter adapter = new MyAdapter();
+			adapter = new MyAdapter();
 			lv_mybankcard.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

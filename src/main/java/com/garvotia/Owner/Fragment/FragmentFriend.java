@@ -22,6 +22,7 @@ import com.garvotia.Owner.R;
 import com.garvotia.Owner.Utils.Imagelooder;
 import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
 import com.garvotia.Owner.Utils.MyHttpClient;
+import com.garvotia.Owner.Utils.ShowToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class FragmentFriend extends Fragment {
 
                     @Override
                     public void onFailure(String faileInfo) {
-
+                        ShowToast.show(getActivity(), faileInfo);
                     }
                 });
 
