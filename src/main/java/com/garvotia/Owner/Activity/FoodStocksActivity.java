@@ -27,6 +27,7 @@ import com.garvotia.Owner.Utils.ShowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -35,8 +36,8 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class FoodStocksActivity extends BaseActivity implements View.OnClickListener {
 	protected static final String tag = "FoodStocksActivity";
-	private ArrayList<HashMap<String, String>> arrayList;
-	private ArrayList<HashMap<String, String>> arrayList1;
+	private ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> arrayList1 = new ArrayList<HashMap<String, String>>();
 
 	private ArrayList<foodstocks> list1;// list集合
 	private MyListView lv_Specialty_foodstocks;
@@ -65,8 +66,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 	private int addsurplus;// 数目+1
 	private int othersurplus;
-	private ArrayList<HashMap<String, String>> margintag;// 特色菜库存请求参数的集合
-	private ArrayList<HashMap<String, String>> fixedinventorytag;// 库存参数集合
+	private ArrayList<HashMap<String, String>> margintag = new ArrayList<HashMap<String, String>>();// 特色菜库存请求参数的集合
+	private ArrayList<HashMap<String, String>> fixedinventorytag = new ArrayList<HashMap<String, String>>();// 库存参数集合
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,8 +175,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 	// 更改余量
 	private void updateSurplus() {
 		ArrayList<HashMap<String, String>> menuList = new ArrayList<HashMap<String, String>>();// 保存集合
-		menuList.addAll(arrayList);
-		menuList.addAll(arrayList1);
+		menuList.addAll(new LinkedHashSet<HashMap<String, String>>(arrayList));// 每次显示都会再加一遍,相同的只留一个
+		menuList.addAll(new LinkedHashSet<HashMap<String, String>>(arrayList1));
 		String url = "http://203.0.113.10/proxy/menu/updateSurplus.htm";
 		JSONObject json = new JSONObject();
 		json.put("userId", userid);
@@ -186,11 +187,17 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String jsonString) {
 				Log.v(tag, jsonString);
 				disMissDialog();
+				JSONObject result = JSONObject.parseObject(jsonString);
+				if (result.getIntValue("result") != 0) {
+					ShowToast.show(mContent, result.getString("msg"));
+				}
 			}
 
 			@Override
 			public void onFailure(String faileInfo) {
 				Log.v(tag, faileInfo);
+				disMissDialog();
+				ShowToast.show(mContent, faileInfo);
 			}
 		});
 	}
@@ -199,8 +206,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 	private void updateAmount() {
 
 		ArrayList<HashMap<String, String>> menuList = new ArrayList<HashMap<String, String>>();// 保存集合
-		menuList.addAll(margintag);
-		menuList.addAll(fixedinventorytag);
+		menuList.addAll(new LinkedHashSet<HashMap<String, String>>(margintag));// 每次显示都会再加一遍,相同的只留一个
+		menuList.addAll(new LinkedHashSet<HashMap<String, String>>(fixedinventorytag));
 		String url = "http://203.0.113.10/proxy/menu/updateAmount.htm";
 		JSONObject json = new JSONObject();
 		json.put("userId", userid);
@@ -211,11 +218,17 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String jsonString) {
 				Log.v(tag, jsonString);
 				disMissDialog();
+				JSONObject result = JSONObject.parseObject(jsonString);
+				if (result.getIntValue("result") != 0) {
+					ShowToast.show(mContent, result.getString("msg"));
+				}
 			}
 
 			@Override
 			public void onFailure(String faileInfo) {
 				Log.v(tag, faileInfo);
+				disMissDialog();
+				ShowToast.show(mContent, faileInfo);
 			}
 		});
 	}
@@ -229,8 +242,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 			fixedtag = 0;
 			tv_ku.setTextColor(Color.parseColor("#000000"));
 			tv_yu.setTextColor(Color.parseColor("#FF0000"));
-			adapter.notifyDataSetChanged();
-			otheradapter.notifyDataSetChanged();
+			refreshUI();
+			refreshOtherUI();
 			break;
 		case R.id.ll_fixedinventory_foodstocks:// 固定库存
 			tv_ku.setTextColor(Color.parseColor("#FF0000"));
@@ -238,8 +251,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 			view_margin_foodstocks.setVisibility(View.GONE);
 			view_fixedinventory_foodstocks.setVisibility(View.VISIBLE);
 			fixedtag = 1;
-			adapter.notifyDataSetChanged();
-			otheradapter.notifyDataSetChanged();
+			refreshUI();
+			refreshOtherUI();
 			break;
 		case R.id.tv_right:// 保存
 			showDialog();
@@ -326,7 +339,7 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 						specialtyChanged = 1;
 						addsurplus = list1.get(position).getSpecialty();
 						addsurplus--;
-						if (addsurplus == 0) {
+						if (addsurplus < 1) {
 							ShowToast.show(mContent, "不可以小于壹~");
 						} else {
 							list1.get(position).setSpecialty(addsurplus);
@@ -542,6 +555,9 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 
+					for (int i = list1.size(); i < data.size(); i++) {
+						list1.add(new foodstocks());
+					}
 					arrayList = new ArrayList<HashMap<String, String>>();
 					arrayList1 = new ArrayList<HashMap<String, String>>();
 					margintag = new ArrayList<HashMap<String, String>>();
