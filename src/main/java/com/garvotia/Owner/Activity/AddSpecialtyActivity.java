@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garvotia.Owner.R;
 import com.garvotia.Owner.Utils.Imagelooder;
 import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
@@ -328,11 +329,18 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(String jsonString) {
 					Log.v(tag1,jsonString);
 					disMissDialog();
-					finish();
+					JSONObject result=JSONObject.parseObject(jsonString);
+					if (result.getIntValue("result")==0) {
+						finish();
+					}else {
+						ShowToast.show(mContent, result.getString("msg"));
+					}
 				}
 				@Override
 				public void onFailure(String faileInfo) {
 					Log.v(tag1,faileInfo);
+					disMissDialog();
+					ShowToast.show(mContent, faileInfo);
 				}
 			});
 		}
@@ -367,11 +375,18 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(String jsonString) {
 					Log.v(tag,jsonString);
 					disMissDialog();
-					finish();
+					JSONObject result=JSONObject.parseObject(jsonString);
+					if (result.getIntValue("result")==0) {
+						finish();
+					}else {
+						ShowToast.show(mContent, result.getString("msg"));
+					}
 				}
 				@Override
 				public void onFailure(String faileInfo) {
 					Log.v(tag,faileInfo);
+					disMissDialog();
+					ShowToast.show(mContent, faileInfo);
 				}
 			});
 		}
@@ -466,7 +481,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
 						updatadishes();
 					}
 				}else {
-					if (path!=null&&!path.equals("")) {
+					if (pathone!=null&&!pathone.equals("")) {
 						if (name==null || name.equals("")) {
 							ShowToast.show(mContent, "请输入菜品名称~");
 						}else if (note==null || note.equals("")) {
