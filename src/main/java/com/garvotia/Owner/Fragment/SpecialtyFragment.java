@@ -355,13 +355,17 @@ public class SpecialtyFragment extends Fragment {
 														.parseObject(
 																jsonString,
 																clazz);
-												validDishesBeen.getResult();
+												if (validDishesBeen.getResult() != 0) {
+													ShowToast.show(getActivity(), validDishesBeen.getMsg());
+												}
 											} else {
 												InValidDishesBeen inValidDishesBeen = (InValidDishesBeen) JSONObject
 														.parseObject(
 																jsonString,
 																clazz);
-												inValidDishesBeen.getResult();
+												if (inValidDishesBeen.getResult() != 0) {
+													ShowToast.show(getActivity(), inValidDishesBeen.getMsg());
+												}
 											}
 											ownerdetail();
 										}
