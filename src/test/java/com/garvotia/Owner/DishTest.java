@@ -74,13 +74,16 @@ public class DishTest extends AppCase {
 	/** Answers the photo screen the way TakePhotoActivity does, with a real image of the given width. */
 	private static void takePhoto(Activity add, int width) throws Exception {
 		click(add, R.id.iv_addpic);
-		Intent take = shadowOf(add).getNextStartedActivity();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, photo(width));
+	}
+
+	/** TakePhotoActivity's answer: a real image of the given width. */
+	private static Intent photo(int width) throws Exception {
 		File photo = File.createTempFile("dish", ".png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(add).receiveResult(take, Activity.RESULT_OK,
-				new Intent().putExtra("type", "take_photo").putExtra("take_path", photo.getPath()));
+		return new Intent().putExtra("type", "take_photo").putExtra("take_path", photo.getPath());
 	}
 
 	private static int photoWidth(View row, int id) {
@@ -90,14 +93,32 @@ public class DishTest extends AppCase {
 
 	/** Fills the dish form (photo aside) and saves it. */
 	private static void save(Activity add, String name, String price) throws Exception {
+		fill(add, name, price);
+		click(add, R.id.tv_right);
+		await(add::isFinishing);
+	}
+
+	private static void fill(Activity add, String name, String price) {
 		type(add, R.id.et_name, name);
 		type(add, R.id.et_note, "家常做法");
 		type(add, R.id.et_price, price);
 		type(add, R.id.et_stocknum, "10");
 		type(add, R.id.et_featureone_addspecialty, "少油");
 		click(add, R.id.tv_spicy);
-		click(add, R.id.tv_right);
-		await(add::isFinishing);
+	}
+
+	/** Saves, the server's paths missing (gone) or not: the failure's text shows, its dialog goes, the screen stays. */
+	private static void saveFails(Activity screen, boolean gone, String shown) throws Exception {
+		System.setProperty("owner.server", backend.url() + (gone ? "/gone" : ""));
+		try {
+			click(screen, R.id.tv_right);
+		} finally {
+			System.setProperty("owner.server", backend.url());
+		}
+		await(() -> toast() != null);
+		assertEquals(shown, toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	/** 菜品管理 opened from home, once its lists show. */
@@ -304,6 +325,70 @@ public class DishTest extends AppCase {
 		View changed = row(list(dishes(main, 0, 1), R.id.lv_otherdisher), R.id.name_lv_other, "蛋炒饭");
 		await(() -> photoWidth(changed, R.id.iv_dishes_lv_otherfragment) == 11);
 		assertEquals(11, photoWidth(changed, R.id.iv_dishes_lv_otherfragment));
+	}
+
+	@Test
+	public void dishSaveThatFailsKeepsTheForm() throws Exception {
+		MainActivity main = home("13900000009", kitchen("13900000009"));
+		ManagementDishesActivity screen = dishes(main, 0, 0);
+		click(screen, R.id.iv_addpic);
+		AddSpecialtyActivity add = (AddSpecialtyActivity) follow(screen);
+		add.onActivityResult(1, Activity.RESULT_OK, photo(7)); // as to a screen made again while the camera was in front
+		fill(add, "米饭", "2");
+		click(add, R.id.tv_right);
+		assertEquals("请添加图片~", toast());
+		takePhoto(add, 7);
+		saveFails(add, true, "Not Found");
+		save(add, "米饭", "2");
+
+		screen = dishes(main, 0, 1);
+		tap(row(list(screen, R.id.lv_otherdisher), R.id.name_lv_other, "米饭"), R.id.edit_lv_other);
+		Activity edit = follow(screen);
+		saveFails(edit, true, "Not Found");
+		backend.logIn(backend.ownerId("13900000009"));
+		saveFails(edit, false, "登录已过期，请重新登录");
+		click(screen, R.id.iv_addpic);
+		add = (AddSpecialtyActivity) follow(screen);
+		takePhoto(add, 7);
+		fill(add, "面条", "5");
+		saveFails(add, false, "登录已过期，请重新登录");
+	}
+
+	@Test
+	public void stockScreenWithoutItsListsOrWithManyDishes() throws Exception {
+		backend.register("13900000012", "secret");
+		home("13900000012", 0);
+		FoodStocksActivity empty = start(FoodStocksActivity.class, new Intent());
+		click(empty, R.id.ll_fixedinventory_foodstocks);
+		saveStocks(empty);
+
+		int kitchen = kitchen("13900000010");
+		backend.addDish(kitchen, "凉菜", 1, 9, 0);
+		for (int i = 1; i <= 21; i++) {
+			backend.addDish(kitchen, "菜" + i, 0, 5, i);
+		}
+		home("13900000010", kitchen);
+		FoodStocksActivity screen = start(FoodStocksActivity.class, new Intent());
+		await(() -> list(screen, R.id.lv_other_foodstocks).getChildCount() == 21);
+		assertEquals("21", count(screen, "菜21"));
+		step(screen, "凉菜", false, 1);
+		assertEquals("不可以小于壹~", toast());
+		assertEquals("0", count(screen, "凉菜"));
+	}
+
+	@Test
+	public void stockSaveThatFailsIsShown() throws Exception {
+		int kitchen = kitchen("13900000011");
+		backend.addDish(kitchen, "米饭", 0, 2, 50);
+		FoodStocksActivity screen = stocks(home("13900000011", kitchen), 0, 1);
+		step(screen, "米饭", true, 1);
+		saveFails(screen, true, "Not Found");
+		click(screen, R.id.ll_fixedinventory_foodstocks);
+		saveFails(screen, true, "Not Found");
+		backend.logIn(backend.ownerId("13900000011"));
+		saveFails(screen, false, "登录已过期，请重新登录");
+		click(screen, R.id.ll_todaymargin_foodstocks);
+		saveFails(screen, false, "登录已过期，请重新登录");
 	}
 
 	@Test
