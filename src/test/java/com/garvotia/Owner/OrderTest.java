@@ -23,6 +23,9 @@ import com.garvotia.Owner.Activity.OrderActivity;
 import com.garvotia.Owner.Activity.OrderDetailsActivity;
 import com.garvotia.Owner.Activity.OrderDishActivity;
 import com.garvotia.Owner.Activity.OrderTomorrowActivity;
+import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
+import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
+import com.garvotia.Owner.Been.DoDoeshesDatabeen;
 import com.garvotia.Owner.Fragment.FragmentDish;
 import com.garvotia.Owner.Fragment.FragmentPei;
 import com.garvotia.Owner.Fragment.FragmentShang;
@@ -458,5 +461,36 @@ public class OrderTest extends AppCase {
 		await(() -> "1".equals(text(screen, R.id.tv_num_seven)));
 		assertEquals("1", text(screen, R.id.tv_num_eight));
 		assertEquals("0", text(screen, R.id.tv_num_nine));
+	}
+
+	@Test
+	public void doDishesListsHandOutTheirRowsAndTheRightButtonDeliversItself() throws Exception {
+		owner("13700000021");
+		int late = order(today(20), 0);
+		order(today(11), 0);
+		order(today(19), 0);
+		DoDishesActivity screen = start(DoDishesActivity.class, new Intent());
+		click(screen, R.id.rb_todaydispatching);
+		ListView list = screen.findViewById(R.id.lv_dodishes);
+		await(() -> rows(list) == 3);
+		assertEquals(late, ((AllOrderDataOrdersBeen) list.getItemAtPosition(0)).getId());
+		list.getChildAt(0).findViewById(R.id.ll_dodoshes_lv_dodoshes).performClick();
+		ListView dishes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popur_dodoshes);
+		assertEquals("米饭", ((AllOrderDataDetailsBeen) dishes.getItemAtPosition(1)).getName());
+		for (int left = 2; left >= 0; left--) {
+			tap(list, 0, R.id.bt_left__lv_dispatchingorvisit);
+			int rows = left;
+			await(() -> rows(list) == rows);
+		}
+		click(screen, R.id.rb_two);
+		await(() -> rows(list) == 3);
+		tap(list, 0, R.id.bt_right__lv_dispatchingorvisit);
+		await(() -> rows(list) == 2 && toast() != null);
+		assertEquals("请您亲自配送", toast());
+		click(screen, R.id.rb_todaydodishes);
+		ListView am = screen.findViewById(R.id.lv_dodishesam), pm = screen.findViewById(R.id.lv_dodishespm);
+		await(() -> rows(am) == 2 && rows(pm) == 2);
+		assertEquals("米饭", ((DoDoeshesDatabeen) am.getItemAtPosition(1)).getName());
+		assertEquals("红烧肉", ((DoDoeshesDatabeen) pm.getItemAtPosition(0)).getName());
 	}
 }

@@ -418,7 +418,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			return getItem(position);
+			return data.get(position);
 		}
 
 		@Override
@@ -533,6 +533,8 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 							int orderid = data.get(position).getId();
 							if (buttonType == 0) {
 								rejectionOrder(orderid);
+							} else if (buttonType == 1) {// 自取：自己配送
+								delivery(orderid, data.get(position).getMobile(), 2);
 							}
 						}
 
@@ -593,46 +595,6 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 									delivery(orderid, mobile, delivery);
 								}
 							}
-						}
-
-						private void delivery(int orderid, String mobile,
-								int delivery) {
-							JSONObject json = new JSONObject();
-							json.put("userId", userld);
-							json.put("userToken", token);
-							json.put("orderId", orderid);
-							json.put("deliveryMobile", mobile);
-							json.put("deliveryType", delivery);
-							MyHttpClient.getInstance().postAsyncHttpClient(
-									mContent, "http://203.0.113.10/proxy/order/delivery.htm", json,
-									new MyAsyncHttpResponseHandler() {
-
-										@Override
-										public void onSuccess(String jsonString) {
-											Log.v(tag, jsonString);
-											DeliveryBeen deliveryBeen = JSON
-													.parseObject(jsonString,
-															DeliveryBeen.class);
-											if (deliveryBeen.getResult() == 0) {
-												ShowToast.show(mContent,
-														deliveryBeen.getMsg());
-												gettitlenum();
-												getOwner(deliveryType, str,
-														orderstatus, buttonType);
-											} else {
-												ShowToast.show(mContent,
-														deliveryBeen.getMsg());
-											}
-
-										}
-
-										@Override
-										public void onFailure(
-												String faileInfo) {
-											Log.v(tag, faileInfo);
-										}
-									});
-
 						}
 
 						private void acceptorder(int orderid) {
@@ -715,7 +677,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 							@Override
 							public Object getItem(int position) {
-								return getItem(position);
+								return details.get(position);
 							}
 
 							@Override
@@ -751,6 +713,45 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			return convertView;
 		}
 
+		private void delivery(int orderid, String mobile,
+				int delivery) {
+			JSONObject json = new JSONObject();
+			json.put("userId", userld);
+			json.put("userToken", token);
+			json.put("orderId", orderid);
+			json.put("deliveryMobile", mobile);
+			json.put("deliveryType", delivery);
+			MyHttpClient.getInstance().postAsyncHttpClient(
+					mContent, "http://203.0.113.10/proxy/order/delivery.htm", json,
+					new MyAsyncHttpResponseHandler() {
+
+						@Override
+						public void onSuccess(String jsonString) {
+							Log.v(tag, jsonString);
+							DeliveryBeen deliveryBeen = JSON
+									.parseObject(jsonString,
+											DeliveryBeen.class);
+							if (deliveryBeen.getResult() == 0) {
+								ShowToast.show(mContent,
+										deliveryBeen.getMsg());
+								gettitlenum();
+								getOwner(deliveryType, str,
+										orderstatus, buttonType);
+							} else {
+								ShowToast.show(mContent,
+										deliveryBeen.getMsg());
+							}
+
+						}
+
+						@Override
+						public void onFailure(
+								String faileInfo) {
+							Log.v(tag, faileInfo);
+						}
+					});
+
+		}
 	}
 
 	// 上午
@@ -766,7 +767,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			return getItem(position);
+			return listAm.get(position);
 		}
 
 		@Override
@@ -817,7 +818,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			return getItem(position);
+			return listPm.get(position);
 		}
 
 		@Override
