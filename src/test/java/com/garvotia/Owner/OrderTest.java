@@ -33,11 +33,14 @@ import com.garvotia.Owner.Fragment.FragmentTomorrowPei;
 import com.garvotia.Owner.Fragment.FragmentTomorrowShang;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -492,5 +495,26 @@ public class OrderTest extends AppCase {
 		await(() -> rows(am) == 2 && rows(pm) == 2);
 		assertEquals("米饭", ((DoDoeshesDatabeen) am.getItemAtPosition(1)).getName());
 		assertEquals("红烧肉", ((DoDoeshesDatabeen) pm.getItemAtPosition(0)).getName());
+	}
+
+	@Test
+	public void orderScreensRecreatedKeepTheirRestoredFragments() throws Exception {
+		int owner = owner("13700000012");
+		order(at(0, 1), 1);
+		order(at(1, 0), 1);
+		for (Class<? extends Activity> type : Arrays.asList(OrderDishActivity.class, OrderActivity.class, OrderTomorrowActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, owner(owner)).setup();
+			click(controller.get(), R.id.rb_todayvisit);
+			await(() -> "1".equals(text(controller.get(), R.id.tv_num_six)));
+			FragmentActivity screen = (FragmentActivity) controller.recreate().get();
+			click(screen, type == OrderDishActivity.class ? R.id.rb_todaydodishes : R.id.rb_todaydispatching);
+			int added = 0, visible = 0;
+			for (Fragment each : screen.getSupportFragmentManager().getFragments()) {
+				added += each == null ? 0 : 1;
+				visible += each != null && each.isVisible() ? 1 : 0;
+			}
+			assertEquals(type.getSimpleName(), 2, added);
+			assertEquals(type.getSimpleName(), 1, visible);
+		}
 	}
 }

@@ -55,8 +55,12 @@ public class OrderActivity extends FragmentActivity implements
 	private void setUpView() {
 		fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		oldFragment = new FragmentPei();
-		transaction.add(R.id.container, oldFragment, FragmentPei.TAG);
+		// 重建时碎片已恢复，不再添加
+		oldFragment = fm.findFragmentByTag(FragmentPei.TAG);
+		if (oldFragment == null) {
+			oldFragment = new FragmentPei();
+			transaction.add(R.id.container, oldFragment, FragmentPei.TAG);
+		}
 		transaction.commit();
 	}
 

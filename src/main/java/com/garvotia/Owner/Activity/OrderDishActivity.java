@@ -54,8 +54,12 @@ public class OrderDishActivity extends FragmentActivity implements RadioGroup.On
 		FragmentTransaction ft;
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		this.oldFragment = new FragmentDish();
-		ft.add(R.id.container, oldFragment, FragmentDish.TAG);
+		// 重建时碎片已恢复，不再添加
+		this.oldFragment = fm.findFragmentByTag(FragmentDish.TAG);
+		if (oldFragment == null) {
+			this.oldFragment = new FragmentDish();
+			ft.add(R.id.container, oldFragment, FragmentDish.TAG);
+		}
 		ft.commit();
 	}
 

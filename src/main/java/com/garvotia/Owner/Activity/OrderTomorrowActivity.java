@@ -52,8 +52,12 @@ public class OrderTomorrowActivity extends FragmentActivity implements RadioGrou
 		FragmentTransaction ft;
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		this.oldFragment = new FragmentTomorrowPei();
-		ft.add(R.id.container, oldFragment, FragmentTomorrowPei.TAG);
+		// 重建时碎片已恢复，不再添加
+		this.oldFragment = fm.findFragmentByTag(FragmentTomorrowPei.TAG);
+		if (oldFragment == null) {
+			this.oldFragment = new FragmentTomorrowPei();
+			ft.add(R.id.container, oldFragment, FragmentTomorrowPei.TAG);
+		}
 		ft.commit();
 	}
 
