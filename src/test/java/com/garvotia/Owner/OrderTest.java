@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -516,5 +517,25 @@ public class OrderTest extends AppCase {
 			assertEquals(type.getSimpleName(), 2, added);
 			assertEquals(type.getSimpleName(), 1, visible);
 		}
+	}
+
+	@Test
+	public void aRefusedOrFailedLoadClosesTheDialogAndSaysWhy() throws Exception {
+		signIn("13700000013");
+		RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE).edit().putString("token", "old").commit();
+		for (Class<? extends Activity> type : Arrays.asList(AllOrderActivity.class, OrderDishActivity.class)) {
+			ShadowToast.reset();
+			start(type, new Intent());
+			await(() -> toast() != null);
+			assertEquals("登录已过期，请重新登录", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		System.setProperty("owner.server", backend.url() + "/down");
+		ShadowToast.reset();
+		start(AllOrderActivity.class, new Intent());
+		await(() -> toast() != null);
+		System.setProperty("owner.server", backend.url());
+		assertEquals("Not Found", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

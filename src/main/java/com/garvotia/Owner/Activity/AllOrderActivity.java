@@ -24,6 +24,7 @@ import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
 import com.garvotia.Owner.R;
 import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
 import com.garvotia.Owner.Utils.MyHttpClient;
+import com.garvotia.Owner.Utils.ShowToast;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -162,6 +163,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 			  @Override
 			    public void onFailure(String faileInfo) {
 			    Log.v("AllOrderActivity", faileInfo);
+			    disMissDialog();
+			    ShowToast.show(mContent, faileInfo);
 			   }
 			 });
 
@@ -213,7 +216,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 						}
 				} else {
 					Log.v("AllOrderActivity", allOrderBeen.getMsg());
-
+					disMissDialog();
+					ShowToast.show(mContent, allOrderBeen.getMsg());
 				}
 				break;
 			}

@@ -27,6 +27,7 @@ import com.garvotia.Owner.Been.DoDoeshesbeen;
 import com.garvotia.Owner.R;
 import com.garvotia.Owner.Utils.MyAsyncHttpResponseHandler;
 import com.garvotia.Owner.Utils.MyHttpClient;
+import com.garvotia.Owner.Utils.ShowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,8 +82,11 @@ public class FragmentDish extends Fragment {
 					
 					refreshUiAm();
 					refreshUiPm();
+					Log.v(TAG, listAm.size() + "");
+				} else {
+					disMissDialog();
+					ShowToast.show(getActivity(), doDoeshesbeen.getMsg());
 				}
-				Log.v(TAG, listAm.size() + "");
 				break;
 			default:
 				break;
@@ -141,7 +145,8 @@ public class FragmentDish extends Fragment {
 
 					@Override
 					public void onFailure(String faileInfo) {
-
+						disMissDialog();
+						ShowToast.show(getActivity(), faileInfo);
 					}
 				});
 	}
