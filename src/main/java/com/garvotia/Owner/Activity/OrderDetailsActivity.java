@@ -263,7 +263,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void refreshUI() {
         if (adapter == null) {
-            MyAdapter adapter = new MyAdapter();
+            adapter = new MyAdapter();
             lv_orderdetails.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
