@@ -500,7 +500,7 @@ public class OrderTest extends AppCase {
 
 	@Test
 	public void orderScreensRecreatedKeepTheirRestoredFragments() throws Exception {
-		int owner = owner("13700000012");
+		int owner = owner("13700000022");
 		order(at(0, 1), 1);
 		order(at(1, 0), 1);
 		for (Class<? extends Activity> type : Arrays.asList(OrderDishActivity.class, OrderActivity.class, OrderTomorrowActivity.class)) {
