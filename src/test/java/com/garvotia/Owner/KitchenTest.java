@@ -162,9 +162,9 @@ public class KitchenTest extends AppCase {
 	/** 保存 on a form of an owner with no kitchen yet: the kitchen is created. */
 	private static void create(EditKitchenInfoActivity kitchen) throws Exception {
 		click(kitchen, R.id.tv_right);
+		await(kitchen::isFinishing);
 		assertEquals("创建成功", toast());
 		assertTrue(kitchen.isFinishing());
-		await(() -> ReflectionHelpers.getField(kitchen, "createkitchenBeen") != null);
 	}
 
 	/** The owner's kitchen as the stand-in answers kitchen/ownerDetail.htm. */
@@ -399,14 +399,36 @@ public class KitchenTest extends AppCase {
 		click(next, R.id.tvp2);
 		choose(next, R.id.ll_endhours, "21:00");
 		click(next, R.id.tv_right);
-		assertEquals("更新成功", toast());
 		await(() -> "更新厨房成功~".equals(toast()));
+		assertTrue(next.isFinishing());
 
 		EditKitchenInfoActivity last = kitchenInfo(id).get();
 		assertEquals("老王厨房", text(last, R.id.et_kitname));
 		assertTrue(shown(last.findViewById(R.id.ll_gone)));
 		assertTrue(((RadioButton) last.findViewById(R.id.rb_distanceonekm)).isChecked());
 		assertEquals("21:00", text(last, R.id.tv_endtime));
+	}
+
+	@Test
+	public void kitchenSavedIsClosedOnlyWhenTheServerTakesIt() throws Exception {
+		int id = signIn("13900000009");
+		EditKitchenInfoActivity kitchen = kitchenInfo(id).get();
+		fill(kitchen, "小王厨房");
+		pickOnMap(kitchen, "望京");
+		create(kitchen);
+		EditKitchenInfoActivity loaded = kitchenInfo(id).get();
+		backend.logIn(id); // the owner logs in on another phone
+		EditKitchenInfoActivity refused = start(EditKitchenInfoActivity.class, owner(id));
+		await(() -> "登录已过期，请重新登录".equals(toast()));
+		fill(refused, "老王厨房");
+		type(refused, R.id.et_village, "望京SOHO");
+		for (EditKitchenInfoActivity form : new EditKitchenInfoActivity[] {loaded, refused}) {
+			click(form, R.id.tv_right);
+			await(() -> toast() != null);
+			assertEquals("登录已过期，请重新登录", toast());
+			assertFalse(form.isFinishing());
+		}
+		assertEquals("小王厨房", kitchenOf(id).getString("name"));
 	}
 
 	@Test

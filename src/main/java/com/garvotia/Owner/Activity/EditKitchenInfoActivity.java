@@ -297,7 +297,7 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(String faileInfo) {
-				
+				ShowToast.show(mContent, faileInfo);
 			}
 		});
 	}
@@ -342,12 +342,19 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onSuccess(String jsonString) {
 					Log.v(tag,jsonString);
-					ShowToast.show(mContent, "更新厨房成功~");
+					CreatekitchenBeen updateBeen = JSONObject.parseObject(jsonString, CreatekitchenBeen.class);
+					if(updateBeen.getResult()==0){
+						ShowToast.show(mContent, "更新厨房成功~");
+						finish();
+					}else{
+						ShowToast.show(mContent, updateBeen.getMsg());
+					}
 				}
 				
 				@Override
 				public void onFailure(String faileInfo) {
 					Log.v(tag,faileInfo);
+					ShowToast.show(mContent, faileInfo);
 				}
 			});
 		}
@@ -360,6 +367,7 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 				if(createkitchenBeen.getResult()==0){
 					ShowToast.show(mContent, createkitchenBeen.getMsg());
 					detailid1 = createkitchenBeen.getData().getId();
+					finish();
 				}else{
 					ShowToast.show(mContent, createkitchenBeen.getMsg());
 				}
@@ -657,14 +665,10 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 										if(listStr.indexOf(tv_endtime.getText().toString())<=listStr.indexOf(tv_starttime.getText().toString())){
 											ShowToast.show(mContent, "请选择正确的营业时间");
 										}else{
-											if(dataDetail.size()<1){
+											if(dataDetail==null||dataDetail.size()<1){
 												createkitchen();
-												ShowToast.show(mContent, "创建成功");
-												finish();
 											}else{
 												updatekitcheninfo();
-												ShowToast.show(mContent, "更新成功");
-												finish();
 											}
 										}
 										}
