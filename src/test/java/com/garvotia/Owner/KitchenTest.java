@@ -231,6 +231,20 @@ public class KitchenTest extends AppCase {
 	}
 
 	@Test
+	public void refusedSubmissionIsShownAndTriedAgain() throws Exception {
+		int id = signIn("13900000010");
+		saved().edit().putInt("kitchenid", backend.addKitchen(id, "小王厨房", "望京SOHO,101", 0)).putInt("kitchenstatus", 0).commit();
+		backend.logIn(id); // the owner logs in on another phone
+		ShopCourseActivity guide = start(ShopCourseActivity.class, new Intent());
+		await(() -> toast() != null);
+		for (int tap = 0; tap < 2; tap++) {
+			click(guide, R.id.tv_setupshop_shopcourse);
+			await(() -> toast() != null);
+			assertEquals("登录已过期，请重新登录", toast());
+		}
+	}
+
+	@Test
 	public void editHubOpensPersonalAndKitchenInfo() throws Exception {
 		int id = signIn("13900000002");
 		EditkitchenActivity hub = start(EditkitchenActivity.class, owner(id));

@@ -146,9 +146,14 @@ import java.util.List;
 
 				@Override
 				public void onSuccess(String jsonString) {
+					GetOwnerDetailBeen submitBeen = JSONObject.parseObject(jsonString, GetOwnerDetailBeen.class);
+					if (submitBeen.getResult() == 0) {
 						submit = 1;
 						kitchenstatus = 3;
 						EventBus.getDefault().post(new EventBusUtils(kitchenstatus));
+					}else {
+						ShowToast.show(mContent, submitBeen.getMsg());
+					}
 				}
 
 				@Override
