@@ -370,6 +370,28 @@ public class KitchenTest extends AppCase {
 	}
 
 	@Test
+	public void photoIsPickedAfterACancelledCameraOrTakenWithNoCropApp() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		TakePhotoActivity pick = start(TakePhotoActivity.class, new Intent());
+		click(pick, R.id.btn_take_photo);
+		shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(pick, R.id.btn_pick_photo);
+		IntentForResult gallery = shadowOf(pick).getNextStartedActivityForResult();
+		File picked = picture(gallery.intent, 20);
+		shadowOf(pick).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(picked.getAbsolutePath(), shadowOf(pick).getResultIntent().getStringExtra("take_path"));
+
+		TakePhotoActivity photo = start(TakePhotoActivity.class, new Intent());
+		click(photo, R.id.btn_take_photo);
+		IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		File taken = picture(camera.intent, 30);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on the device crops pictures
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(photo.isFinishing());
+		assertEquals(taken.getAbsolutePath(), shadowOf(photo).getResultIntent().getStringExtra("take_path"));
+	}
+
+	@Test
 	public void hometownIsAProvinceThenOneOfItsCities() throws Exception {
 		GetAddressInfoActivity address = start(GetAddressInfoActivity.class, new Intent());
 		ListView list = (ListView) address.findViewById(R.id.listview);

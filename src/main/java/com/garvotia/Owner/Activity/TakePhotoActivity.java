@@ -82,6 +82,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 			takePhoto();
 			break;
 		case R.id.btn_pick_photo:
+			type = "";
 			try {
 				Intent intent = getPhotoPickIntent();
 				startActivityForResult(intent, REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
@@ -263,7 +264,13 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 					Uri.fromFile(outputFile));
 			startActivityForResult(intent, REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
 		} catch (Exception e) {
-			Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+			// 没有裁剪的应用时返回原图
+			Toast.makeText(this, "无法裁剪图片，已使用原图", Toast.LENGTH_LONG).show();
+			Intent lastIntents = getIntent();
+			lastIntents.putExtra("type", "take_photo");
+			lastIntents.putExtra("take_path", path.getAbsolutePath());
+			setResult(RESULT_OK, lastIntents);
+			finish();
 		}
 	}
 
