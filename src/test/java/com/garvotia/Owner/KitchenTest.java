@@ -572,6 +572,8 @@ public class KitchenTest extends AppCase {
 		pickPhoto(pictures, 41);
 		assertTrue(shown(pictures.findViewById(R.id.iv_addpicshowthree_kitchenpicture)));
 		click(pictures, R.id.tv_right);
+		shadowOf(pictures).getNextStartedActivity(); // 保存 tapped again hands the same two pictures
+		click(pictures, R.id.tv_right);
 		bringBack(form, pictures);
 		create(form.get());
 		assertEquals(2, kitchenOf(id).getString("image").split(",").length);

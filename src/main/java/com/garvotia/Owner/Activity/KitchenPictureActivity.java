@@ -164,6 +164,7 @@ public class KitchenPictureActivity extends BaseActivity implements
 			break;
 
 		case R.id.tv_right:
+			arrayList.clear();
 			if (pathone != null && pathtwo == null && paththree == null
 					&& pathfour == null) {
 				// 获得图片的绝对路径
