@@ -133,6 +133,7 @@ public class KitchenPictureActivity extends BaseActivity implements
 		// kitchenpictag records which slot the returned photo belongs to.
 		case R.id.iv_addpicshowone_kitchenpicture:// 加号的点击
 			kitchenpictag = 1;
+			iv_addpic = (ImageView) v;
 			Intent iv_addpicshowone_kitchenpicture = new Intent(mContent,
 					TakePhotoActivity.class);
 			startActivityForResult(iv_addpicshowone_kitchenpicture,
@@ -141,6 +142,7 @@ public class KitchenPictureActivity extends BaseActivity implements
 
 		case R.id.iv_addpicshowtwo_kitchenpicture:// 加号的点击
 			kitchenpictag = 2;
+			iv_addpic = (ImageView) v;
 			Intent iv_addpicshowtwo_kitchenpicture = new Intent(mContent,
 					TakePhotoActivity.class);
 			startActivityForResult(iv_addpicshowtwo_kitchenpicture,
@@ -149,6 +151,7 @@ public class KitchenPictureActivity extends BaseActivity implements
 
 		case R.id.iv_addpicshowthree_kitchenpicture:// 加号的点击
 			kitchenpictag = 3;
+			iv_addpic = (ImageView) v;
 			Intent iv_addpicshowthree_kitchenpicture = new Intent(mContent,
 					TakePhotoActivity.class);
 			startActivityForResult(iv_addpicshowthree_kitchenpicture,
@@ -157,6 +160,7 @@ public class KitchenPictureActivity extends BaseActivity implements
 
 		case R.id.iv_addpicshowfour_kitchenpicture:// 加号的点击
 			kitchenpictag = 4;
+			iv_addpic = (ImageView) v;
 			Intent iv_addpicshowfour_kitchenpicture = new Intent(mContent,
 					TakePhotoActivity.class);
 			startActivityForResult(iv_addpicshowfour_kitchenpicture,
@@ -215,8 +219,8 @@ public class KitchenPictureActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {// resultCode是setResult设置的值
-			// "take_photo" fills the current slot. Any other type shows the image in iv_addpic
-			// instead.
+			// "take_photo" fills the current slot. Any other type shows the image in iv_addpic, the
+			// slot tapped, without keeping its path.
 			if (data.getStringExtra("type").equals("take_photo")) {
 				// 获得图片的绝对路径
 				String take_path = data.getStringExtra("take_path");
