@@ -48,7 +48,7 @@ public class EditHobbyActivity extends BaseActivity implements View.OnClickListe
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				//随着输入逐渐减少
-				tv_num.setText(new StringBuilder(String.valueOf(300 - (start + after))).toString());
+				tv_num.setText(new StringBuilder(String.valueOf(300 - (s.length() - count + after))).toString());
 			}
 			
 			@Override

@@ -47,7 +47,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			imageBack;
 	private RadioButton rb_five, rb_six, rb_eight, rb_night, rb_serven,
 			rb_sex_nan, rb_sex_nv;
-	private int sex, cookinfopic;
+	private int sex = -1, cookinfopic;
 	private RelativeLayout layout_name, layout_age, rl_home_editpersonalinfo;
 	private ImageView iv_cookhearpic, iv_idcard, iv_healthcard;
 	private AlertDialog dialog;
