@@ -279,8 +279,8 @@ public class KitchenTest extends AppCase {
 		answer(info, opened, address);
 		assertEquals("浙江省,杭州市人", text(info, R.id.et_home));
 		click(info, R.id.tv_right);
-		assertTrue(info.isFinishing());
 		await(() -> "更新成功~".equals(toast()));
+		assertTrue(info.isFinishing());
 
 		EditPersonalInfoActivity next = start(EditPersonalInfoActivity.class, owner(id));
 		await(() -> text(next, R.id.et_name).equals("王"));
@@ -289,6 +289,11 @@ public class KitchenTest extends AppCase {
 		assertTrue(((RadioButton) next.findViewById(R.id.rb_sex_nan)).isChecked());
 		await(() -> width(next, R.id.iv_cookhearpic) == 31 && width(next, R.id.iv_idcard) == 41 && width(next, R.id.iv_healthcard) == 51);
 		assertEquals(41, width(next, R.id.iv_idcard));
+		backend.logIn(id); // the owner logs in on another phone
+		click(next, R.id.tv_right);
+		await(() -> toast() != null);
+		assertEquals("登录已过期，请重新登录", toast());
+		assertFalse(next.isFinishing());
 	}
 
 	/** The device's media store as far as a camera intent needs it: it scans the file and gives back its URI. */

@@ -214,7 +214,14 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(String jsonString) {
-						ShowToast.show(mContent, "更新成功~");
+						GetCookInfobeen update = JSONObject.parseObject(jsonString,
+								GetCookInfobeen.class);
+						if (update.getResult() == 0) {
+							ShowToast.show(mContent, "更新成功~");
+							finish();
+						} else {
+							ShowToast.show(mContent, update.getMsg());
+						}
 					}
 
 					@Override
@@ -273,7 +280,6 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 				return;
 			}
 			updateOwnerInfo();
-			finish();
 			break;
 		case R.id.tv_old:
 		case R.id.layout_age:
