@@ -236,7 +236,8 @@ public class FragmentPeiContent extends BaseFragment {
             threeSize = String.valueOf(three.size());
             fourSize = String.valueOf(four.size());
             fiveSize = String.valueOf(five.size());
-            if(!"".equals(oneSize)&&!"".equals(twoSize)&&!"".equals(threeSize)&&!"".equals(fourSize)&&!"".equals(fiveSize)){
+            // 界面重建后，旧页面迟到的回答不再交给已销毁的界面
+            if(isAdded()&&!"".equals(oneSize)&&!"".equals(twoSize)&&!"".equals(threeSize)&&!"".equals(fourSize)&&!"".equals(fiveSize)){
                 onOne.sendValue(oneSize, twoSize, threeSize, fourSize, fiveSize);
             }
         }

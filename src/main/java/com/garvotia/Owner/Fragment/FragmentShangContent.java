@@ -135,7 +135,10 @@ public class FragmentShangContent extends BaseFragment {
 			sevenSize = seven.size();
 			eightSize = eight.size();
 			nineSize = night.size();
-			onTwo.sendValue2(sixSize, sevenSize, eightSize, nineSize);
+			// 界面重建后，旧页面迟到的回答不再交给已销毁的界面
+			if (isAdded()) {
+				onTwo.sendValue2(sixSize, sevenSize, eightSize, nineSize);
+			}
 		}
 	};
 	OnTwo onTwo;

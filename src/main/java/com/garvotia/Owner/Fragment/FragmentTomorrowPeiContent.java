@@ -166,7 +166,10 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			threeSize = three.size();
 			fourSize = four.size();
 			fiveSize = five.size();
-			onOne.sendValue(oneSize, twoSize, threeSize, fourSize, fiveSize);
+			// 界面重建后，旧页面迟到的回答不再交给已销毁的界面
+			if (isAdded()) {
+				onOne.sendValue(oneSize, twoSize, threeSize, fourSize, fiveSize);
+			}
 
 		}
 	};
