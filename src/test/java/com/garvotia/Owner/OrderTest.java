@@ -431,6 +431,10 @@ public class OrderTest extends AppCase {
 		order(at(1, 0), 1);
 		noLocation(start(OrderActivity.class, new Intent()), FragmentPei.TAG, FragmentShang.TAG);
 		noLocation(start(OrderTomorrowActivity.class, new Intent()), FragmentTomorrowPei.TAG, FragmentTomorrowShang.TAG);
+		DoDishesActivity dishes = start(DoDishesActivity.class, new Intent());
+		click(dishes, R.id.rb_todaydispatching);
+		await(() -> rows(dishes.findViewById(R.id.lv_dodishes)) == 1);
+		assertEquals("", text(dishes.findViewById(R.id.lv_dodishes), R.id.tv_kitchenrange_lv_dispatchingorvisit));
 	}
 
 	/** The first row of the delivery list is drawn with no distance, then the pick-up one. */

@@ -131,7 +131,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 				new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String jsonString) {
-						// the answer holds card numbers, ID numbers and names, so its body is not logged
+						// 返回内容含卡号、身份证号和姓名，不写进日志
 						Log.v(tag, "bank card list received");
 						//json解析
 						myBankCardBeen = JSONObject.parseObject(jsonString, MyBankCardBeen.class);

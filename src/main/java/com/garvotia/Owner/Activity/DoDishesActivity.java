@@ -457,14 +457,15 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Double doulon = Double.valueOf(lon);
-			Double doulat = Double.valueOf(lat);
+			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
+			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
 			Double doulon1 = (double) data.get(position).getLon();
 			Double doulat1 = (double) data.get(position).getLat();
 			String distancestr = getDistance(doulon, doulat, doulon1, doulat1)
 					+ "";
 			String[] distancestr1 = distancestr.split("\\.");
-			holder.tv_kitchenrange_lv_dispatchingorvisit.setText("距离您还有"
+			// 还没有定位，不显示距离
+			holder.tv_kitchenrange_lv_dispatchingorvisit.setText(lon.isEmpty() || lat.isEmpty() ? "" : "距离您还有"
 					+ distancestr1[0] + "米");
 			holder.tv_round.setText((position + 1) + "");
 			holder.tv_phone_lv_dispatchingorvisit.setText(data.get(position)
