@@ -163,7 +163,7 @@ public class FragmentShangContent extends BaseFragment {
 		application = (MyApplication) getActivity().getApplication();
 		Refresh = application.getRefresh();
 
-		if (Refresh != 0 && getView() != null) {
+		if (Refresh != 0) {
 			initData();
 		}
 

@@ -85,7 +85,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		application = (MyApplication) getActivity().getApplication();
 		Refresh = application.getRefresh();
-		if (Refresh!=0 && getView()!=null) {
+		if (Refresh!=0) {
 			initData();
 		}
 

@@ -84,7 +84,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		application = (MyApplication) getActivity().getApplication();
 		Refresh = application.getRefresh();
-		if (Refresh != 0 && getView() != null) {
+		if (Refresh != 0) {
 			initData();
 		}
 	}
