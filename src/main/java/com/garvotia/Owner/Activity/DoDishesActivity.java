@@ -459,8 +459,8 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-			Double doulon1 = (double) data.get(position).getLon();
-			Double doulat1 = (double) data.get(position).getLat();
+			Double doulon1 = data.get(position).getLon();
+			Double doulat1 = data.get(position).getLat();
 			String distancestr = getDistance(doulon, doulat, doulon1, doulat1)
 					+ "";
 			String[] distancestr1 = distancestr.split("\\.");
@@ -480,7 +480,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			int money = 0;
 			while (iter.hasNext()) {
 				AllOrderDataDetailsBeen s = iter.next();
-				money = (int) (money + s.getPrice());
+				money = money + s.getPrice();
 				holder.tv_allmoney_lv_dodoshes.setText(money + "");
 			}
 			holder.tv_address_lv_dispatchingorvisit.setText(data.get(position)
