@@ -604,7 +604,7 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 			intent5.putExtra("detailnote", detailnote);
 			intent5.putExtra("detailhobbies", detailhobbies);
 			intent5.putExtra("id", "1");
-			startActivityForResult(intent5, 1);
+			startActivityForResult(intent5, REQUEST_CODE);
 			break;
 		case R.id.rl_city:
 			i=0;
@@ -614,13 +614,13 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 			Intent intent2 = new Intent();
 			intent2.setClass(EditKitchenInfoActivity.this, MapActivity.class);
 			intent2.putExtra("city",city);
-			startActivityForResult(intent2, 1);
+			startActivityForResult(intent2, REQUEST_CODE);
 			break;
 		case R.id.et_village://选择街道
 			Intent intent3 = new Intent();
 			intent3.setClass(EditKitchenInfoActivity.this, MapActivity.class);
 			intent3.putExtra("city",city);
-			startActivityForResult(intent3, 1);
+			startActivityForResult(intent3, REQUEST_CODE);
 			
 			break;
 		case R.id.tv_right:
@@ -688,8 +688,8 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);  
-	        if(requestCode==1){  
-	            if(resultCode==-1){ 
+	        if(requestCode==REQUEST_CODE){  
+	            if(resultCode==RESULT_OK){ 
 	            if(data.getStringExtra("name")!=null){
 	            	String str=data.getStringExtra("name");
 					lat=data.getStringExtra("lat");
