@@ -749,8 +749,7 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 					if(start>1){
 					int num = Integer.parseInt(s.toString());
 					if(num>MAX_NUM){
-						String s1 = String.valueOf(MAX_NUM);
-						et_whatdistance.setText(s1);
+						et_whatdistance.setText(String.valueOf(MAX_NUM));
 					}else if(num < MIN_NUM){
 						String.valueOf(MIN_NUM);
 					}
@@ -769,8 +768,7 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 						  // 判断当前数值是否大于最大限制
 						  if(markVal > MAX_NUM){
 							  et_whatdistance.setText(String.valueOf(MAX_NUM)); // 让它显示最大值
-							  int tempSelection = editEnd;
-							  et_whatdistance.setSelection(tempSelection); // 恢复光标位置
+							  et_whatdistance.setSelection(editEnd); // 恢复光标位置
 						  }
 					 }
 				}
