@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garvotia.Owner.Been.AcceptOrder;
 import com.garvotia.Owner.Been.AllOrderBeen;
-import com.garvotia.Owner.Been.AllOrderDataBeen;
 import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
 import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
 import com.garvotia.Owner.Been.DeliveryBeen;
@@ -191,8 +190,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
 					Log.v(tag, allOrderBeen.getMsg());
-					AllOrderDataBeen data2 = allOrderBeen.getData();
-					data = data2.getOrders();
+					data = allOrderBeen.getData().getOrders();
 					refreshUI();
 				} else {
 					Log.v(tag, allOrderBeen.getMsg());
@@ -232,9 +230,8 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			case 3:// 获取数字
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
-					AllOrderDataBeen data2 = allOrderBeen.getData();
 					// the counts' orders stay apart from the orders the list shows
-					List<AllOrderDataOrdersBeen> data = data2.getOrders();
+					List<AllOrderDataOrdersBeen> data = allOrderBeen.getData().getOrders();
 					one = new ArrayList<AllOrderDataOrdersBeen>();
 					two = new ArrayList<AllOrderDataOrdersBeen>();
 					three = new ArrayList<AllOrderDataOrdersBeen>();
