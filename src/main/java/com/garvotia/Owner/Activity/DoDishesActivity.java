@@ -791,12 +791,12 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onItemClick(AdapterView<?> parentView, View itemView,
 						int itemPosition, long id) {
-					Intent lv_dodishespm = new Intent(mContent,
+					Intent intent = new Intent(mContent,
 							OrderDetailsActivity.class);
-					lv_dodishespm.putExtra("orderid", listAm.get(itemPosition)
+					intent.putExtra("orderid", listAm.get(itemPosition)
 							.getOrderId());
-					lv_dodishespm.putExtra("orderdatailstype", 1);
-					startActivity(lv_dodishespm);
+					intent.putExtra("orderdatailstype", 1);
+					startActivity(intent);
 				}
 			});
 			return viewam;
@@ -840,12 +840,12 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onItemClick(AdapterView<?> parentView, View itemView,
 						int itemPosition, long id) {
-					Intent lv_dodishespm = new Intent(mContent,
+					Intent intent = new Intent(mContent,
 							OrderDetailsActivity.class);
-					lv_dodishespm
+					intent
 							.putExtra("orderid", listPm.get(itemPosition).getOrderId());
-					lv_dodishespm.putExtra("orderdatailstype", 1);
-					startActivity(lv_dodishespm);
+					intent.putExtra("orderdatailstype", 1);
+					startActivity(intent);
 				}
 			});
 			return view1;

@@ -38,16 +38,16 @@ public class EditkitchenActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_editpersonalinfo:
-			Intent EditPersonalInfoActivity = new Intent(mContent,EditPersonalInfoActivity.class);
-			 EditPersonalInfoActivity.putExtra("userid", userid);
-			 EditPersonalInfoActivity.putExtra("token", token);
-			startActivity(EditPersonalInfoActivity);
+			Intent personalInfoIntent = new Intent(mContent,EditPersonalInfoActivity.class);
+			 personalInfoIntent.putExtra("userid", userid);
+			 personalInfoIntent.putExtra("token", token);
+			startActivity(personalInfoIntent);
 			break;
 		case R.id.rl_editkitcheninfo:
-			Intent EditKitchenInfoActivity = new Intent(mContent,EditKitchenInfoActivity.class);
-			 EditKitchenInfoActivity.putExtra("userid", userid);
-			 EditKitchenInfoActivity.putExtra("token", token);
-			startActivity(EditKitchenInfoActivity);
+			Intent kitchenInfoIntent = new Intent(mContent,EditKitchenInfoActivity.class);
+			 kitchenInfoIntent.putExtra("userid", userid);
+			 kitchenInfoIntent.putExtra("token", token);
+			startActivity(kitchenInfoIntent);
 			break;
 		default:
 			break;

@@ -134,36 +134,36 @@ public class KitchenPictureActivity extends BaseActivity implements
 		case R.id.iv_addpicshowone_kitchenpicture:// 加号的点击
 			kitchenpictag = 1;
 			iv_addpic = (ImageView) v;
-			Intent iv_addpicshowone_kitchenpicture = new Intent(mContent,
+			Intent photoOneIntent = new Intent(mContent,
 					TakePhotoActivity.class);
-			startActivityForResult(iv_addpicshowone_kitchenpicture,
+			startActivityForResult(photoOneIntent,
 					kitchenpictag);
 			break;
 
 		case R.id.iv_addpicshowtwo_kitchenpicture:// 加号的点击
 			kitchenpictag = 2;
 			iv_addpic = (ImageView) v;
-			Intent iv_addpicshowtwo_kitchenpicture = new Intent(mContent,
+			Intent photoTwoIntent = new Intent(mContent,
 					TakePhotoActivity.class);
-			startActivityForResult(iv_addpicshowtwo_kitchenpicture,
+			startActivityForResult(photoTwoIntent,
 					kitchenpictag);
 			break;
 
 		case R.id.iv_addpicshowthree_kitchenpicture:// 加号的点击
 			kitchenpictag = 3;
 			iv_addpic = (ImageView) v;
-			Intent iv_addpicshowthree_kitchenpicture = new Intent(mContent,
+			Intent photoThreeIntent = new Intent(mContent,
 					TakePhotoActivity.class);
-			startActivityForResult(iv_addpicshowthree_kitchenpicture,
+			startActivityForResult(photoThreeIntent,
 					kitchenpictag);
 			break;
 
 		case R.id.iv_addpicshowfour_kitchenpicture:// 加号的点击
 			kitchenpictag = 4;
 			iv_addpic = (ImageView) v;
-			Intent iv_addpicshowfour_kitchenpicture = new Intent(mContent,
+			Intent photoFourIntent = new Intent(mContent,
 					TakePhotoActivity.class);
-			startActivityForResult(iv_addpicshowfour_kitchenpicture,
+			startActivityForResult(photoFourIntent,
 					kitchenpictag);
 			break;
 
@@ -206,11 +206,11 @@ public class KitchenPictureActivity extends BaseActivity implements
 			} else if (pathone == null && pathtwo == null && paththree == null) {
 			}
 			String[] pathpicarray = { pathone, pathtwo, paththree, pathfour };
-			Intent EditKitchenInfoActivity = new Intent(mContent,
+			Intent intent = new Intent(mContent,
 					EditKitchenInfoActivity.class);
-			EditKitchenInfoActivity.putExtra("path", arrayList);
-			EditKitchenInfoActivity.putExtra("patharray", pathpicarray);
-			startActivity(EditKitchenInfoActivity);
+			intent.putExtra("path", arrayList);
+			intent.putExtra("patharray", pathpicarray);
+			startActivity(intent);
 			break;
 		}
 	}

@@ -120,14 +120,14 @@ public class KitchenStoryActivity extends BaseActivity implements
 			break;
 		// 保存按钮
 		case R.id.tv_right:
-			Intent KitchenStory = new Intent();
+			Intent intent = new Intent();
 			// Saves the displayed text, whichever source filled it; an untouched field returns its
 			// layout text.
 			String hobby3 = tv_hobby_kitchenstory.getText().toString();
-			KitchenStory.putExtra("hobby3", hobby3);
+			intent.putExtra("hobby3", hobby3);
 			String contentstory3 = tv_content_kitchenstory.getText().toString();
-			KitchenStory.putExtra("contentstory3", contentstory3);
-			setResult(RESULT_OK, KitchenStory);
+			intent.putExtra("contentstory3", contentstory3);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		}
