@@ -76,11 +76,11 @@ public class EditHobbyActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		//保存
 		case R.id.tv_right:
-			String num = et_hobby.getText().toString().trim();
-			editor.putString("hobby2", num);
+			String hobby = et_hobby.getText().toString().trim();
+			editor.putString("hobby2", hobby);
 			editor.commit();
 			Intent intent = new Intent(mContent, KitchenStoryActivity.class);
-			intent.putExtra("Hobby", num);
+			intent.putExtra("Hobby", hobby);
 			intent.putExtra("id", "2");
 			startActivity(intent);
 			finish();
