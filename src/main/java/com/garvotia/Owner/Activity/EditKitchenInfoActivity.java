@@ -691,10 +691,10 @@ public class EditKitchenInfoActivity extends BaseActivity implements View.OnClic
 	        if(requestCode==REQUEST_CODE){  
 	            if(resultCode==RESULT_OK){ 
 	            if(data.getStringExtra("name")!=null){
-	            	String str=data.getStringExtra("name");
+	            	String name=data.getStringExtra("name");
 					lat=data.getStringExtra("lat");
 					lon=data.getStringExtra("lon");
-					et_village.setText(str);
+					et_village.setText(name);
 	            }if(data.getStringExtra("hobby3")!=null){
 	            	hobby=data.getStringExtra("hobby3");
 	            	contentstory=data.getStringExtra("contentstory3");

@@ -268,10 +268,10 @@ public class KitchenPictureActivity extends BaseActivity implements
 				}
 			} else {
 				// 获得图片的绝对路径
-				String path2 = data.getStringExtra("take_path");
+				String take_path = data.getStringExtra("take_path");
 
 				// 转为file://形式的路径
-				Uri url = Uri.fromFile(new File(path2));
+				Uri url = Uri.fromFile(new File(take_path));
 				path = URLDecoder.decode(url.toString());
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
