@@ -64,7 +64,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 	private String lon;
 	private String token;
 	private int deliveryType1;
-	private String str;
+	private String todaydate;
 	private TextView tv_am_dodishes;
 	private TextView tv_pm_dodishes;
 	private RelativeLayout ll_dispatching;
@@ -105,7 +105,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_dodishes);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		str = formatter.format(curDate);
+		todaydate = formatter.format(curDate);
 		SharedPreferences sp = getSharedPreferences("id", MODE_PRIVATE);
 		userld = sp.getString("userid", "");
 		token = sp.getString("token", "");
@@ -122,7 +122,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 	// 上部数字数量
 	private void gettitlenum() {
 		int pn = 1;
-		String sartdate = str;
+		String sartdate = todaydate;
 		int[] status = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 		int[] deliveryType = { 0, 1, 2 };
 		JSONObject json = new JSONObject();
@@ -331,7 +331,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 		JSONObject json = new JSONObject();
 		json.put("pn", pn);
 		json.put("userId", userld);
-		json.put("diningDate", str);
+		json.put("diningDate", todaydate);
 		json.put("userToken", token);
 		MyHttpClient.getInstance().postAsyncHttpClient(mContent,
 				"http://203.0.113.10/proxy/order/getCookMenus.htm", json,
@@ -558,7 +558,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 												ShowToast.show(mContent,
 														rejectionOrder.getMsg());
 												gettitlenum();
-												getOwner(deliveryType, str,
+												getOwner(deliveryType, todaydate,
 														orderstatus, buttonType);
 											} else {
 												ShowToast.show(mContent,
@@ -617,7 +617,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 												ShowToast.show(mContent,
 														acceptOrder.getMsg());
 												gettitlenum();
-												getOwner(deliveryType, str,
+												getOwner(deliveryType, todaydate,
 														orderstatus, buttonType);
 											} else {
 												ShowToast.show(mContent,
@@ -733,7 +733,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 								ShowToast.show(mContent,
 										deliveryBeen.getMsg());
 								gettitlenum();
-								getOwner(deliveryType, str,
+								getOwner(deliveryType, todaydate,
 										orderstatus, buttonType);
 							} else {
 								ShowToast.show(mContent,
@@ -885,7 +885,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			buttonType = 0;
 			orderstatus = new int[] { 1 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			if (listAm != null) {
 				listAm.clear();
 			}
@@ -908,63 +908,63 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			buttonType = 0;
 			deliveryType = new int[] { 1 };
 			orderstatus = new int[] { 1 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		// 分类
 		case R.id.rb_one:// 待审核
 			buttonType = 0;
 			orderstatus = new int[] { 1 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_two:// 待配送
 			buttonType = 1;
 			orderstatus = new int[] { 2 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_three:// 配送中
 			buttonType = 2;
 			orderstatus = new int[] { 4 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_four:// 已配送
 			buttonType = 3;
 			orderstatus = new int[] { 5 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_five:// 退款
 			buttonType = 4;
 			orderstatus = new int[] { 8 };
 			deliveryType = new int[] { 0 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 
 		case R.id.rb_six:// 待审核
 			buttonType = 0;
 			deliveryType = new int[] { 1 };
 			orderstatus = new int[] { 1 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_seven:
 			buttonType = 5;
 			deliveryType = new int[] { 1 };
 			orderstatus = new int[] { 2 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_eight:
 			buttonType = 6;
 			deliveryType = new int[] { 1 };
 			orderstatus = new int[] { 5 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		case R.id.rb_nine:// 退款
 			buttonType = 4;
 			deliveryType = new int[] { 1 };
 			orderstatus = new int[] { 8 };
-			getOwner(deliveryType, str, orderstatus, buttonType);
+			getOwner(deliveryType, todaydate, orderstatus, buttonType);
 			break;
 		}
 	}
