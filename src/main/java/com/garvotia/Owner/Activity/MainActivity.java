@@ -233,7 +233,7 @@ private void getVersion(){
    @Override
    public void onClick(DialogInterface dialog, int which) {
 	   switch (which) {
-	   case -1 :
+	   case DialogInterface.BUTTON_POSITIVE :
 		   downFile(versiondata.getData().getAndroid_owner_url());            
 		   break;
 	   default:
