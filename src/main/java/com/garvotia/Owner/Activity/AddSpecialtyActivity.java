@@ -519,7 +519,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if(data.getStringExtra("type").equals("take_photo")){
 					String takePhotoPath = data.getStringExtra("take_path");
 					path=URLDecoder.decode(Uri.fromFile(new File(takePhotoPath)).toString());
