@@ -219,12 +219,12 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
         		   return;
         	   }
                if(num>MAX_NUM){ 
-            	   String temp=String.valueOf(99);
+            	   String temp=String.valueOf(MAX_NUM);
                    et_stocknum.setText(temp); 
                } 
                else if(num<MIN_NUM) 
                    {
-            	   String temp=String.valueOf(0);
+            	   String temp=String.valueOf(MIN_NUM);
                	}
                }
         } 
@@ -244,7 +244,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                 }catch(NumberFormatException e){
                 }
             if(markVal>MAX_NUM){
-                String temp=String.valueOf(99);
+                String temp=String.valueOf(MAX_NUM);
                 et_stocknum.setText(temp); 
             	} 
             } 
@@ -263,12 +263,12 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
             		   return;
             	   }
                    if(num>MAX_NUM){ 
-                    String temp=String.valueOf(99);
+                    String temp=String.valueOf(MAX_NUM);
                        et_price.setText(temp); 
                    } 
                    else if(num<MIN_NUM) 
                        {
-                    String temp=String.valueOf(0);
+                    String temp=String.valueOf(MIN_NUM);
                    	}
                    }
             } 
@@ -288,7 +288,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                     }catch(NumberFormatException e){
                     }
                 if(markVal>MAX_NUM){
-                    String temp=String.valueOf(99);
+                    String temp=String.valueOf(MAX_NUM);
                     et_price.setText(temp); 
                 	} 
                 } 
