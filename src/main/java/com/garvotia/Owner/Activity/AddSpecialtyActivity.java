@@ -219,8 +219,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
         		   return;
         	   }
                if(num>MAX_NUM){ 
-            	   String temp=String.valueOf(MAX_NUM);
-                   et_stocknum.setText(temp); 
+                   et_stocknum.setText(String.valueOf(MAX_NUM)); 
                } 
                else if(num<MIN_NUM) 
                    {
@@ -244,8 +243,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                 }catch(NumberFormatException e){
                 }
             if(markVal>MAX_NUM){
-                String temp=String.valueOf(MAX_NUM);
-                et_stocknum.setText(temp); 
+                et_stocknum.setText(String.valueOf(MAX_NUM)); 
             	} 
             } 
         } 
@@ -263,8 +261,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
             		   return;
             	   }
                    if(num>MAX_NUM){ 
-                    String temp=String.valueOf(MAX_NUM);
-                       et_price.setText(temp); 
+                       et_price.setText(String.valueOf(MAX_NUM)); 
                    } 
                    else if(num<MIN_NUM) 
                        {
@@ -288,8 +285,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                     }catch(NumberFormatException e){
                     }
                 if(markVal>MAX_NUM){
-                    String temp=String.valueOf(MAX_NUM);
-                    et_price.setText(temp); 
+                    et_price.setText(String.valueOf(MAX_NUM)); 
                 	} 
                 } 
             } 
