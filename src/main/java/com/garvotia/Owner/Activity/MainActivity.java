@@ -62,7 +62,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 @SuppressLint("HandlerLeak")
 public class MainActivity extends BaseActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener,LocationSource,AMapLocationListener,DialogInterface.OnClickListener {
 	protected static final String tag = "MainActivity";
-	private LinearLayout ll_allord1er_activitymain,ll_friendevaluation,ll_dodishes,ll_ordertoder,ll_tomorroworder,ll_myincome,ll_managementdishes,ll_editkitchen,ll_setting,ll_turnover;
+	private LinearLayout ll_allorder_activitymain,ll_friendevaluation,ll_dodishes,ll_ordertoder,ll_tomorroworder,ll_myincome,ll_managementdishes,ll_editkitchen,ll_setting,ll_turnover;
 	private String userid,token,upVersion;
 	private RadioGroup group;
 	private SharedPreferences sharedPreferences,sharedAdd,sharedPreferences1;
@@ -467,8 +467,8 @@ private void update(){
 	}
 	
 	private void initview() {
-		ll_allord1er_activitymain = (LinearLayout) findViewById(R.id.ll_allorder_activitymain);
-		ll_allord1er_activitymain.setOnClickListener(this);
+		ll_allorder_activitymain = (LinearLayout) findViewById(R.id.ll_allorder_activitymain);
+		ll_allorder_activitymain.setOnClickListener(this);
 		ll_dodishes = (LinearLayout) findViewById(R.id.ll_dodishes);
 		ll_dodishes.setOnClickListener(this);
 		ll_ordertoder = (LinearLayout) findViewById(R.id.ll_ordertoder);
