@@ -591,10 +591,10 @@ private void update(){
 			startActivity(intent2);
 			break;
 		case R.id.ll_editkitchen:
-			Intent EditkitchenActivity = new Intent(mContent,EditkitchenActivity.class);
-			EditkitchenActivity.putExtra("userid", userid);
-			EditkitchenActivity.putExtra("token", token);
-			startActivity(EditkitchenActivity);
+			Intent editIntent = new Intent(mContent,EditkitchenActivity.class);
+			editIntent.putExtra("userid", userid);
+			editIntent.putExtra("token", token);
+			startActivity(editIntent);
 			break;
 		case R.id.ll_managementdishes:
 			Intent intent = new Intent(mContent, ManagementDishesActivity.class);
