@@ -93,20 +93,20 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 		lv_Specialty_foodstocks = (MyListView) findViewById(R.id.lv_Specialty_foodstocks);// 特色菜
 		lv_other_foodstocks = (MyListView) findViewById(R.id.lv_other_foodstocks);// 其他菜
-		TextView tv_back = new TextView(this);
-		tv_back = (TextView) findViewById(R.id.tv_right);
-		tv_back.setText("保存");
-		tv_back.setTextSize(13);
-		tv_back.setTextColor(Color.parseColor("#FF0000"));
-		tv_back.setOnClickListener(this);
+		TextView tv_right = new TextView(this);
+		tv_right = (TextView) findViewById(R.id.tv_right);
+		tv_right.setText("保存");
+		tv_right.setTextSize(13);
+		tv_right.setTextColor(Color.parseColor("#FF0000"));
+		tv_right.setOnClickListener(this);
 
 		TextView tv_center = new TextView(this);// 自定义标题
 		tv_center = (TextView) findViewById(R.id.tv_center);
 		tv_center.setTextSize(15);
 		tv_center.setText("菜品库存");
 
-		tv_back.setVisibility(View.VISIBLE);
-		tv_back.setOnClickListener(this);
+		tv_right.setVisibility(View.VISIBLE);
+		tv_right.setOnClickListener(this);
 		view_margin_foodstocks = (View) findViewById(R.id.view_margin_foodstocks);// 布局下的蓝条--显示今日余量
 		view_fixedinventory_foodstocks = (View) findViewById(R.id.view_fixedinventory_foodstocks);// 布局下的蓝条--显示固定库存
 		view_margin_foodstocks.setVisibility(View.VISIBLE);
