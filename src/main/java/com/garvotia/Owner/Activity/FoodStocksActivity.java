@@ -107,8 +107,8 @@ public class FoodStocksActivity extends BaseActivity implements View.OnClickList
 
 		tv_right.setVisibility(View.VISIBLE);
 		tv_right.setOnClickListener(this);
-		view_margin_foodstocks = (View) findViewById(R.id.view_margin_foodstocks);// 布局下的蓝条--显示今日余量
-		view_fixedinventory_foodstocks = (View) findViewById(R.id.view_fixedinventory_foodstocks);// 布局下的蓝条--显示固定库存
+		view_margin_foodstocks = findViewById(R.id.view_margin_foodstocks);// 布局下的蓝条--显示今日余量
+		view_fixedinventory_foodstocks = findViewById(R.id.view_fixedinventory_foodstocks);// 布局下的蓝条--显示固定库存
 		view_margin_foodstocks.setVisibility(View.VISIBLE);
 		ll_todaymargin_foodstocks = (LinearLayout) findViewById(R.id.ll_todaymargin_foodstocks);// 今日余量
 		ll_todaymargin_foodstocks.setOnClickListener(this);// 点击

@@ -42,8 +42,8 @@ public class ManagementDishesActivity extends FragmentActivity implements View.O
 		rt_Specialty.setOnClickListener(this);
 		rt_otherdisher = (TextView) findViewById(R.id.rt_otherdisher);
 		rt_otherdisher.setOnClickListener(this);
-		view1_managemanet = (View) findViewById(R.id.view1_managemanet);
-		view2_managemanet = (View) findViewById(R.id.view2_managemanet);
+		view1_managemanet = findViewById(R.id.view1_managemanet);
+		view2_managemanet = findViewById(R.id.view2_managemanet);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		viewpager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
 		// 滑动监听,移动指示条
