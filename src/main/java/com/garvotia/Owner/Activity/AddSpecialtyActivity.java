@@ -219,12 +219,11 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
         		   return;
         	   }
                if(num>MAX_NUM){ 
-            	   String temp=String.valueOf(99);
-                   et_stocknum.setText(temp); 
+                   et_stocknum.setText(String.valueOf(MAX_NUM)); 
                } 
                else if(num<MIN_NUM) 
                    {
-            	   String temp=String.valueOf(0);
+            	   String temp=String.valueOf(MIN_NUM);
                	}
                }
         } 
@@ -244,8 +243,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                 }catch(NumberFormatException e){
                 }
             if(markVal>MAX_NUM){
-                String temp=String.valueOf(99);
-                et_stocknum.setText(temp); 
+                et_stocknum.setText(String.valueOf(MAX_NUM)); 
             	} 
             } 
         } 
@@ -263,12 +261,11 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
             		   return;
             	   }
                    if(num>MAX_NUM){ 
-                    String temp=String.valueOf(99);
-                       et_price.setText(temp); 
+                       et_price.setText(String.valueOf(MAX_NUM)); 
                    } 
                    else if(num<MIN_NUM) 
                        {
-                    String temp=String.valueOf(0);
+                    String temp=String.valueOf(MIN_NUM);
                    	}
                    }
             } 
@@ -288,8 +285,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
                     }catch(NumberFormatException e){
                     }
                 if(markVal>MAX_NUM){
-                    String temp=String.valueOf(99);
-                    et_price.setText(temp); 
+                    et_price.setText(String.valueOf(MAX_NUM)); 
                 	} 
                 } 
             } 
@@ -519,7 +515,7 @@ public class AddSpecialtyActivity extends BaseActivity implements View.OnClickLi
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if(data.getStringExtra("type").equals("take_photo")){
 					String takePhotoPath = data.getStringExtra("take_path");
 					path=URLDecoder.decode(Uri.fromFile(new File(takePhotoPath)).toString());

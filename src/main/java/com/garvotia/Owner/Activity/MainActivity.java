@@ -62,7 +62,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 @SuppressLint("HandlerLeak")
 public class MainActivity extends BaseActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener,LocationSource,AMapLocationListener,DialogInterface.OnClickListener {
 	protected static final String tag = "MainActivity";
-	private LinearLayout ll_allord1er_activitymain,ll_friendevaluation,ll_dodishes,ll_ordertoder,ll_tomorroworder,ll_myincome,ll_managementdishes,ll_editkitchen,ll_setting,ll_turnover;
+	private LinearLayout ll_allorder_activitymain,ll_friendevaluation,ll_dodishes,ll_ordertoder,ll_tomorroworder,ll_myincome,ll_managementdishes,ll_editkitchen,ll_setting,ll_turnover;
 	private String userid,token,upVersion;
 	private RadioGroup group;
 	private SharedPreferences sharedPreferences,sharedAdd,sharedPreferences1;
@@ -233,7 +233,7 @@ private void getVersion(){
    @Override
    public void onClick(DialogInterface dialog, int which) {
 	   switch (which) {
-	   case -1 :
+	   case DialogInterface.BUTTON_POSITIVE :
 		   downFile(versiondata.getData().getAndroid_owner_url());            
 		   break;
 	   default:
@@ -467,8 +467,8 @@ private void update(){
 	}
 	
 	private void initview() {
-		ll_allord1er_activitymain = (LinearLayout) findViewById(R.id.ll_allorder_activitymain);
-		ll_allord1er_activitymain.setOnClickListener(this);
+		ll_allorder_activitymain = (LinearLayout) findViewById(R.id.ll_allorder_activitymain);
+		ll_allorder_activitymain.setOnClickListener(this);
 		ll_dodishes = (LinearLayout) findViewById(R.id.ll_dodishes);
 		ll_dodishes.setOnClickListener(this);
 		ll_ordertoder = (LinearLayout) findViewById(R.id.ll_ordertoder);
@@ -591,10 +591,10 @@ private void update(){
 			startActivity(intent2);
 			break;
 		case R.id.ll_editkitchen:
-			Intent EditkitchenActivity = new Intent(mContent,EditkitchenActivity.class);
-			EditkitchenActivity.putExtra("userid", userid);
-			EditkitchenActivity.putExtra("token", token);
-			startActivity(EditkitchenActivity);
+			Intent editIntent = new Intent(mContent,EditkitchenActivity.class);
+			editIntent.putExtra("userid", userid);
+			editIntent.putExtra("token", token);
+			startActivity(editIntent);
 			break;
 		case R.id.ll_managementdishes:
 			Intent intent = new Intent(mContent, ManagementDishesActivity.class);
