@@ -236,18 +236,18 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.iv_cookhearpic:
 			cookinfopic = 1;
-			Intent iv_cookhearpic = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_cookhearpic, 1);
+			Intent headPicIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(headPicIntent, 1);
 			break;
 		case R.id.iv_idcard:
 			cookinfopic = 2;
-			Intent iv_idcard = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_idcard, 1);
+			Intent idcardIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(idcardIntent, 1);
 			break;
 		case R.id.iv_healthcard:
 			cookinfopic = 3;
-			Intent iv_healthcard = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_healthcard, 1);
+			Intent healthcardIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(healthcardIntent, 1);
 			break;
 		case R.id.rl_home_editpersonalinfo:
 			Intent intenthome = new Intent(mContent, GetAddressInfoActivity.class);

@@ -274,13 +274,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					editor.putString("password",
 							loginBeen.getData().getPassword()).commit();
 
-					Intent MainActivity = new Intent(mContent,
+					Intent intent = new Intent(mContent,
 							MainActivity.class);
-					MainActivity.putExtra("userid", loginBeen.getData().getId()
+					intent.putExtra("userid", loginBeen.getData().getId()
 							+ "");
-					MainActivity.putExtra("token", loginBeen.getData()
+					intent.putExtra("token", loginBeen.getData()
 							.getToken());
-					startActivity(MainActivity);
+					startActivity(intent);
 					finish();
 				}
 				break;
