@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String identifyingcode;
 	private String identifyingcodenext;
 	private LoginBeen loginBeen;
-	private android.content.SharedPreferences SharedPreferences;
+	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	private TextView tv_identifyingcode;
 	private TextView tv_identifyingcode2;
@@ -48,10 +48,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		device_token = UmengRegistrar.getRegistrationId(mContent);
 
 		// 保存登录信息的SharedPreferences
-		SharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
 		quit = getIntent().getStringExtra("quit");
 		if (quit != null && !quit.equals("")) {
-			editor = SharedPreferences.edit();
+			editor = sharedPreferences.edit();
 			editor.putString("account", "").commit();
 			editor.putString("password", "").commit();
 		}
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				if (loginBeen.getResult() == 0) {
 					ShowToast.show(mContent, loginBeen.getMsg());
-					editor = SharedPreferences.edit();
+					editor = sharedPreferences.edit();
 					editor.putString("userid", loginBeen.getData().getId() + "")
 							.commit();
 					editor.putString("token", loginBeen.getData().getToken())
