@@ -28,9 +28,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Button bt_regist;
 	protected static final String tag = "RegisterActivity";
 	private String account;
+	private String valiCode;
 	private String password;
-	private String identifyingcode;
-	private String identifyingcodenext;
+	private String passwordAgain;
 	private LoginBeen loginBeen;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
@@ -100,21 +100,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.bt_regist:
 
 			account = et_account.getText().toString().trim();
-			password = et_password.getText().toString().trim();
-			identifyingcode = et_identifyingcode.getText().toString().trim();
-			identifyingcodenext = et_identifyingcodenext.getText().toString()
+			valiCode = et_password.getText().toString().trim();
+			password = et_identifyingcode.getText().toString().trim();
+			passwordAgain = et_identifyingcodenext.getText().toString()
 					.trim();
 
 			// et_password holds the SMS code, the two identifyingcode fields hold the password
 			if (account.equals("")) {
 				ShowToast.show(mContent, "请输入手机号~");
-			} else if (password.equals("")) {
+			} else if (valiCode.equals("")) {
 				ShowToast.show(mContent, "请输入验证码~");
-			} else if (identifyingcode.equals("")) {
+			} else if (password.equals("")) {
 				ShowToast.show(mContent, "请输入密码~");
-			} else if (identifyingcodenext.equals("")) {
+			} else if (passwordAgain.equals("")) {
 				ShowToast.show(mContent, "请输入密码~");
-			} else if (!identifyingcode.equals(identifyingcodenext)) {
+			} else if (!password.equals(passwordAgain)) {
 				ShowToast.show(mContent, "密码不一致~");
 			} else if("确认".equals(bt_regist.getText().toString())){
 				getregist();
@@ -164,11 +164,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Log.v("tagg", "注册：" + device_token);
 		jsonObject.put("deviceToken", device_token);
 		jsonObject.put("mobile", account);
-		jsonObject.put("password", identifyingcode);
+		jsonObject.put("password", password);
 
 		JSONObject object = new JSONObject();
 		object.put("owner", jsonObject);
-		object.put("valiCode", password);
+		object.put("valiCode", valiCode);
 
 		MyHttpClient.getInstance().postAsyncHttpClient(mContent,
 				"http://203.0.113.1/proxy/owner/regist.htm", object, new MyAsyncHttpResponseHandler() {
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								LoginBeen.class);
 						ShowToast.show(mContent, loginBeen.getMsg());
 						if (loginBeen.getResult() == 0) {
-							login(account, identifyingcode);
+							login(account, password);
 						}
 					}
 
@@ -196,8 +196,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void setPwd() {
 		JSONObject json = new JSONObject();
 		json.put("mobile", account);
-		json.put("password", identifyingcode);
-		json.put("valiCode", password);
+		json.put("password", password);
+		json.put("valiCode", valiCode);
 		MyHttpClient.getInstance().postAsyncHttpClient(mContent,
 				"http://203.0.113.1/proxy/owner/updatePwd.htm?p=Android", json,
 				new MyAsyncHttpResponseHandler() {
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								LoginBeen.class);
 						ShowToast.show(mContent, loginBeen.getMsg());
 						if (loginBeen.getResult() == 0) {
-							login(account, identifyingcode);
+							login(account, password);
 						}
 					}
 
