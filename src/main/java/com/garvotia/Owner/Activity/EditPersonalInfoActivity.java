@@ -283,7 +283,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tv_old:
 		case R.id.layout_age:
-			String age1 = tv_old.getText().toString();
+			String shownAge = tv_old.getText().toString();
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContent);
 			View view = View.inflate(getApplicationContext(),
 					R.layout.dialog_age, null);
@@ -408,16 +408,16 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			});
 			dialog.setView(view, 0, 0, 0, 0);
 			dialog.show();
-			if (!age1.equals("请选择")) {
-				if (age1.equals("50后")) {
+			if (!shownAge.equals("请选择")) {
+				if (shownAge.equals("50后")) {
 					rb_five.setChecked(true);
-				} else if (age1.equals("60后")) {
+				} else if (shownAge.equals("60后")) {
 					rb_six.setChecked(true);
-				} else if (age1.equals("70后")) {
+				} else if (shownAge.equals("70后")) {
 					rb_serven.setChecked(true);
-				} else if (age1.equals("80后")) {
+				} else if (shownAge.equals("80后")) {
 					rb_eight.setChecked(true);
-				} else if (age1.equals("90后")) {
+				} else if (shownAge.equals("90后")) {
 					rb_night.setChecked(true);
 				}
 			}

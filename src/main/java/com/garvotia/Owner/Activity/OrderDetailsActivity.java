@@ -146,9 +146,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         @SuppressLint("SimpleDateFormat")
         private void showview() {
             refreshUI();
-            long time1 = data.getDiningTime();
+            long diningTime = data.getDiningTime();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date curDate = new Date(time1);
+            Date curDate = new Date(diningTime);
             time = formatter.format(curDate);
             tv_diningtime.setText(time);
             nowTime = getTime();
@@ -369,12 +369,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             //--------------------------------------------------------------------------
             case R.id.tv_tel:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(mContent);
-                builder2.setTitle("您确定要拨打电话吗？");
-                builder2.setMessage(tv_tel.getText().toString());
-                builder2.setPositiveButton("确认", this);
-                builder2.setNegativeButton("取消", null);
-                builder2.create().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContent);
+                builder.setTitle("您确定要拨打电话吗？");
+                builder.setMessage(tv_tel.getText().toString());
+                builder.setPositiveButton("确认", this);
+                builder.setNegativeButton("取消", null);
+                builder.create().show();
                 break;
 
 

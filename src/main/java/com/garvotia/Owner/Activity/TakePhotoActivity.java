@@ -25,7 +25,7 @@ import java.util.Date;
 
 public class TakePhotoActivity extends Activity implements View.OnClickListener {
 
-	private LinearLayout takePhotoBtn, cancelBtn, btn;
+	private LinearLayout takePhotoBtn, cancelBtn, pickPhotoBtn;
 	String type = "";// 拍照或选择照片
 
 	public static final int PICK_WAY_FROM_LOCAL = 0;
@@ -66,8 +66,8 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 		dialogLayout = (LinearLayout) findViewById(R.id.dialog_layout);
 		dialogLayout.setOnClickListener(this);
 		cancelBtn = (LinearLayout) findViewById(R.id.btn_cancel);
-		btn = (LinearLayout) findViewById(R.id.btn_pick_photo);
-		btn.setOnClickListener(this);
+		pickPhotoBtn = (LinearLayout) findViewById(R.id.btn_pick_photo);
+		pickPhotoBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 		takePhotoBtn = (LinearLayout) findViewById(R.id.btn_take_photo);
 		takePhotoBtn.setOnClickListener(this);
@@ -209,11 +209,11 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 
 			if (resultCode == RESULT_OK) {
 				if (type.equals("takephoto")) {
-					String uri = mCurrentPhotoFile.getAbsolutePath();
+					String photoPath = mCurrentPhotoFile.getAbsolutePath();
 
 					Intent lastIntents = getIntent();
 					lastIntents.putExtra("type", "take_photo");// 拍照
-					lastIntents.putExtra("take_path", uri);
+					lastIntents.putExtra("take_path", photoPath);
 					setResult(RESULT_OK, lastIntents);
 				} else {
 					// 未返回 data 时使用裁剪输出的临时文件
@@ -227,8 +227,8 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 							pickPathString = temUri;
 						}
 					} else {
-						String[] pojo = { MediaStore.Images.Media.DATA };
-						Cursor cursor = managedQuery(uri, pojo, null, null,null);
+						String[] projection = { MediaStore.Images.Media.DATA };
+						Cursor cursor = managedQuery(uri, projection, null, null,null);
 						int colunm_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
