@@ -44,7 +44,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 	private TextView tv_old, tv_center, tv_right, et_name;
 	private String userid, age, token, name, old, home, path, path1,
 			pathhealthcard, pathidcard, cookhearpic, imageheal, imageFront,
-			imageBack;
+			imageHealthCard;
 	private RadioButton rb_five, rb_six, rb_eight, rb_night, rb_serven,
 			rb_sex_nan, rb_sex_nv;
 	private int sex = -1, cookinfopic;
@@ -107,7 +107,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 					data = getcookinfo.getData();
 					imageheal = data.getImage();
 					imageFront = data.getIdcardFront();
-					imageBack = data.getHealthCard();
+					imageHealthCard = data.getHealthCard();
 					showview();
 				} else {
 					Log.v(tag, getcookinfo.getMsg());
@@ -175,7 +175,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 		if (imageheal != null && !(imageheal.equals(""))) {
 			params.put("owner.image", imageheal);
 			params.put("owner.idcardFront", imageFront);
-			params.put("owner.healthCard", imageBack);
+			params.put("owner.healthCard", imageHealthCard);
 		}
 
 		// strip the "file://" prefix to get the local file path
