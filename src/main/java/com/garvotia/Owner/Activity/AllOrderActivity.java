@@ -209,8 +209,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 							listDetails = new ArrayList<Integer>();
 					   	    Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
 				        	while (iter.hasNext()) {
-				        		AllOrderDataOrdersBeen s = iter.next();
-				        		 listDetails.add(s.getId());
+				        		 listDetails.add(iter.next().getId());
 				        	}
 							refreshUI();
 						}
