@@ -133,7 +133,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener 
 	private Intent getPhotoPickIntent() {
 		File temFile = getTempFile();
 		Intent intent = new Intent();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_PICK);
 		} else {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
