@@ -44,7 +44,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 	private TextView tv_old, tv_center, tv_right, et_name;
 	private String userid, age, token, name, old, home, path, path1,
 			pathhealthcard, pathidcard, cookhearpic, imageheal, imageFront,
-			imageBack;
+			imageHealthCard;
 	private RadioButton rb_five, rb_six, rb_eight, rb_night, rb_serven,
 			rb_sex_nan, rb_sex_nv;
 	private int sex = -1, cookinfopic;
@@ -107,7 +107,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 					data = getcookinfo.getData();
 					imageheal = data.getImage();
 					imageFront = data.getIdcardFront();
-					imageBack = data.getHealthCard();
+					imageHealthCard = data.getHealthCard();
 					showview();
 				} else {
 					Log.v(tag, getcookinfo.getMsg());
@@ -175,7 +175,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 		if (imageheal != null && !(imageheal.equals(""))) {
 			params.put("owner.image", imageheal);
 			params.put("owner.idcardFront", imageFront);
-			params.put("owner.healthCard", imageBack);
+			params.put("owner.healthCard", imageHealthCard);
 		}
 
 		// strip the "file://" prefix to get the local file path
@@ -236,18 +236,18 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.iv_cookhearpic:
 			cookinfopic = 1;
-			Intent iv_cookhearpic = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_cookhearpic, 1);
+			Intent headPicIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(headPicIntent, 1);
 			break;
 		case R.id.iv_idcard:
 			cookinfopic = 2;
-			Intent iv_idcard = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_idcard, 1);
+			Intent idcardIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(idcardIntent, 1);
 			break;
 		case R.id.iv_healthcard:
 			cookinfopic = 3;
-			Intent iv_healthcard = new Intent(mContent, TakePhotoActivity.class);
-			startActivityForResult(iv_healthcard, 1);
+			Intent healthcardIntent = new Intent(mContent, TakePhotoActivity.class);
+			startActivityForResult(healthcardIntent, 1);
 			break;
 		case R.id.rl_home_editpersonalinfo:
 			Intent intenthome = new Intent(mContent, GetAddressInfoActivity.class);
@@ -283,7 +283,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tv_old:
 		case R.id.layout_age:
-			String age1 = tv_old.getText().toString();
+			String shownAge = tv_old.getText().toString();
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContent);
 			View view = View.inflate(getApplicationContext(),
 					R.layout.dialog_age, null);
@@ -408,16 +408,16 @@ public class EditPersonalInfoActivity extends BaseActivity implements
 			});
 			dialog.setView(view, 0, 0, 0, 0);
 			dialog.show();
-			if (!age1.equals("请选择")) {
-				if (age1.equals("50后")) {
+			if (!shownAge.equals("请选择")) {
+				if (shownAge.equals("50后")) {
 					rb_five.setChecked(true);
-				} else if (age1.equals("60后")) {
+				} else if (shownAge.equals("60后")) {
 					rb_six.setChecked(true);
-				} else if (age1.equals("70后")) {
+				} else if (shownAge.equals("70后")) {
 					rb_serven.setChecked(true);
-				} else if (age1.equals("80后")) {
+				} else if (shownAge.equals("80后")) {
 					rb_eight.setChecked(true);
-				} else if (age1.equals("90后")) {
+				} else if (shownAge.equals("90后")) {
 					rb_night.setChecked(true);
 				}
 			}
