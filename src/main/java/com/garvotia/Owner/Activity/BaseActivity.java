@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 			progressDialog = null;
 		}
 		progressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_DARK);
-		((AlertDialog) progressDialog).setMessage(msg);
+		progressDialog.setMessage(msg);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(true);
 		try {
