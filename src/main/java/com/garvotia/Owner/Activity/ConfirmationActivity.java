@@ -170,10 +170,10 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 					}
 					Iterator<MyBankCardDataBeen> iter = data.iterator();  
 			        while (iter.hasNext()) {  
-			        	MyBankCardDataBeen s = iter.next();  
+			        	MyBankCardDataBeen card = iter.next();  
 			        	if (confirmtag == 0) {
-			        		bankname = s.getBank();
-			        		backcardNo = s.getCardNo();
+			        		bankname = card.getBank();
+			        		backcardNo = card.getCardNo();
 			        		tv_cardname_lv_mybankcard.setText(bankname);
 							tv_cardnum_lv_mybankcard.setText(backcardNo.substring(backcardNo.length()-4, backcardNo.length()));
 							confirmtag = 1;
