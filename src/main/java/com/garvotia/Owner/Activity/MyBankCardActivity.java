@@ -156,10 +156,9 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 					.findViewById(R.id.tv_cardtype_lv_mybankcard);
 			String bank = data.get(position).getBank();
 			tv_cardname_lv_mybankcard.setText(bank);
-			String substring = data.get(position).getCardNo()
+			tv_cardnum_lv_mybankcard.setText(data.get(position).getCardNo()
 					.substring(data.get(position).getCardNo().length() - 4,
-							data.get(position).getCardNo().length());
-			tv_cardnum_lv_mybankcard.setText(substring);
+							data.get(position).getCardNo().length()));
 			// 16-digit card numbers are shown as credit cards, others as debit cards
 			if (data.get(position).getCardNo().length() == 16) {
 				tv_cardtype_lv_mybankcard.setText("信用卡");
