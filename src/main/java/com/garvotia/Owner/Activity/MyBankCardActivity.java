@@ -179,21 +179,21 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 								+ "");
 						startActivity(confirmationIntent);
 					} else {
-						Intent addBankCardActivity = new Intent(
+						Intent intent = new Intent(
 								mContent, AddBankCardActivity.class);
-						addBankCardActivity.putExtra("bankname", data.get(
+						intent.putExtra("bankname", data.get(
 								position).getBank());
-						addBankCardActivity
+						intent
 								.putExtra("city", data.get(position).getCity());
-						addBankCardActivity.putExtra("deposit",
+						intent.putExtra("deposit",
 								data.get(position).getDeposit());
-						addBankCardActivity.putExtra("banknum",
+						intent.putExtra("banknum",
 								data.get(position).getCardNo());
-						addBankCardActivity.putExtra("ownername",
+						intent.putExtra("ownername",
 								data.get(position).getOwnerName());
-						addBankCardActivity.putExtra("owneridcard",
+						intent.putExtra("owneridcard",
 								data.get(position).getOwnerIdcard());
-						startActivity(addBankCardActivity);
+						startActivity(intent);
 					}
 				}
 			});
