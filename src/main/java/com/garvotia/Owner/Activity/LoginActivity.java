@@ -32,7 +32,7 @@ import com.umeng.message.UmengRegistrar;
 	private String device_token;
 	private LoginBeen loginBeen;
 	protected static final String tag = "LoginActivity";
-	private SharedPreferences SharedPreferences;
+	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	private String quit;
 
@@ -46,7 +46,7 @@ import com.umeng.message.UmengRegistrar;
 				if (loginBeen.getResult() == 0) {
 					ShowToast.show(mContent, loginBeen.getMsg());
 
-					editor = SharedPreferences.edit();
+					editor = sharedPreferences.edit();
 					editor.putString("userid", loginBeen.getData().getId() + "").commit();
 					editor.putString("token", loginBeen.getData().getToken()).commit();
 					editor.putString("account", loginBeen.getData().getMobile()).commit();
@@ -72,10 +72,10 @@ import com.umeng.message.UmengRegistrar;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		device_token = UmengRegistrar.getRegistrationId(mContent);
-		SharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
 		quit = getIntent().getStringExtra("quit");
 		if (quit != null && !quit.equals("")) {
-			editor = SharedPreferences.edit();
+			editor = sharedPreferences.edit();
 			editor.putString("account", "").commit();
 			editor.putString("password", "").commit();
 		}
@@ -92,8 +92,8 @@ import com.umeng.message.UmengRegistrar;
 		bt_login.setOnClickListener(this);
 		et_account_login = (EditText) findViewById(R.id.et_account_login);
 		et_password_login = (EditText) findViewById(R.id.et_password_login);
-		if (!SharedPreferences.getString("account", "").equals("")) {
-			login(SharedPreferences.getString("account", ""), SharedPreferences.getString("password", ""));
+		if (!sharedPreferences.getString("account", "").equals("")) {
+			login(sharedPreferences.getString("account", ""), sharedPreferences.getString("password", ""));
 		}
 
 	}
