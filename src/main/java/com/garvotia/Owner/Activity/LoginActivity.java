@@ -51,10 +51,10 @@ import com.umeng.message.UmengRegistrar;
 					editor.putString("token", loginBeen.getData().getToken()).commit();
 					editor.putString("account", loginBeen.getData().getMobile()).commit();
 					editor.putString("password", loginBeen.getData().getPassword()).commit();
-					Intent MainActivity = new Intent(mContent, MainActivity.class);
-					MainActivity.putExtra("userid", loginBeen.getData().getId() + "");
-					MainActivity.putExtra("token", loginBeen.getData().getToken());
-					startActivity(MainActivity);
+					Intent intent = new Intent(mContent, MainActivity.class);
+					intent.putExtra("userid", loginBeen.getData().getId() + "");
+					intent.putExtra("token", loginBeen.getData().getToken());
+					startActivity(intent);
 					finish();
 				} else if (loginBeen.getResult() == 6) {
 					ShowToast.show(mContent, loginBeen.getMsg());
