@@ -118,9 +118,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(about);
 			break;
 		case R.id.tv_quit:
-		Intent tv_quit = new Intent(mContent, LoginActivity.class);
-		tv_quit.putExtra("quit", "quit");
-		startActivity(tv_quit);
+		Intent intent = new Intent(mContent, LoginActivity.class);
+		intent.putExtra("quit", "quit");
+		startActivity(intent);
 		finish();
 			break;
 		
