@@ -79,17 +79,17 @@ public class TurnOverActivity extends FragmentActivity implements RadioGroup.OnC
 				// This mapping must mirror onCheckedChanged. The two handlers feed each other, and
 				// the loop stops because re-checking the checked button or re-selecting the
 				// current page changes nothing.
-				if(position == 0){
+				if(position == YSTERDAY){
 					rb_title_one.setChecked(true);
-				}else if(position == 1){
+				}else if(position == TODAY){
 					rb_title_two.setChecked(true);
-				}else if(position == 2){
+				}else if(position == TOMORROW){
 					rb_title_three.setChecked(true);
 				}
 			}
 		});
 		// The pager opens on the middle page, index 1, which is TODAY.
-		viewPagerOne.setCurrentItem(1);
+		viewPagerOne.setCurrentItem(TODAY);
 	}
 
 	@Override
@@ -97,13 +97,13 @@ public class TurnOverActivity extends FragmentActivity implements RadioGroup.OnC
 		// Any id other than the three title buttons is ignored.
 		switch(checkedId){
 		case R.id.rb_title_one:
-			viewPagerOne.setCurrentItem(0);
+			viewPagerOne.setCurrentItem(YSTERDAY);
 			break;
 		case R.id.rb_title_two:
-			viewPagerOne.setCurrentItem(1);
+			viewPagerOne.setCurrentItem(TODAY);
 			break;
 		case R.id.rb_title_three:
-			viewPagerOne.setCurrentItem(2);
+			viewPagerOne.setCurrentItem(TOMORROW);
 			break;
 		}	
 	}
