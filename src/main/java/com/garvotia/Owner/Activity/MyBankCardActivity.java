@@ -156,10 +156,9 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 					.findViewById(R.id.tv_cardtype_lv_mybankcard);
 			String bank = data.get(position).getBank();
 			tv_cardname_lv_mybankcard.setText(bank);
-			String substring = data.get(position).getCardNo()
+			tv_cardnum_lv_mybankcard.setText(data.get(position).getCardNo()
 					.substring(data.get(position).getCardNo().length() - 4,
-							data.get(position).getCardNo().length());
-			tv_cardnum_lv_mybankcard.setText(substring);
+							data.get(position).getCardNo().length()));
 			// 16-digit card numbers are shown as credit cards, others as debit cards
 			if (data.get(position).getCardNo().length() == 16) {
 				tv_cardtype_lv_mybankcard.setText("信用卡");
@@ -180,21 +179,21 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 								+ "");
 						startActivity(confirmationIntent);
 					} else {
-						Intent addBankCardActivity = new Intent(
+						Intent intent = new Intent(
 								mContent, AddBankCardActivity.class);
-						addBankCardActivity.putExtra("bankname", data.get(
+						intent.putExtra("bankname", data.get(
 								position).getBank());
-						addBankCardActivity
+						intent
 								.putExtra("city", data.get(position).getCity());
-						addBankCardActivity.putExtra("deposit",
+						intent.putExtra("deposit",
 								data.get(position).getDeposit());
-						addBankCardActivity.putExtra("banknum",
+						intent.putExtra("banknum",
 								data.get(position).getCardNo());
-						addBankCardActivity.putExtra("ownername",
+						intent.putExtra("ownername",
 								data.get(position).getOwnerName());
-						addBankCardActivity.putExtra("owneridcard",
+						intent.putExtra("owneridcard",
 								data.get(position).getOwnerIdcard());
-						startActivity(addBankCardActivity);
+						startActivity(intent);
 					}
 				}
 			});
