@@ -361,8 +361,8 @@ public class FragmentPeiContent extends BaseFragment {
             });
             Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
             Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-            Double doulon1 = (double) alldata.get(position).getLon();
-            Double doulat1 = (double) alldata.get(position).getLat();
+            Double doulon1 = alldata.get(position).getLon();
+            Double doulat1 = alldata.get(position).getLat();
             double distance = FragmentPeiContent.getDistance(doulon, doulat, doulon1, doulat1);
             String[] distancestr = String.valueOf(distance).split("\\.");
             if (deliveryType1 == 1) {

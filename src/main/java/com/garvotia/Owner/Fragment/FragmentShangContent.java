@@ -374,8 +374,8 @@ public class FragmentShangContent extends BaseFragment {
 
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-			Double doulon1 = (double) alldata.get(position).getLon();
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulon1 = alldata.get(position).getLon();
+			Double doulat1 = alldata.get(position).getLat();
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String[] distancestr = String.valueOf(distance).split("\\.");
 			if (deliveryType1 == 1) {
@@ -402,7 +402,7 @@ public class FragmentShangContent extends BaseFragment {
 			} else {
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					money = (int) (money + s.getPrice());
+					money = money + s.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			}

@@ -335,9 +335,9 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
 
-			Double doulon1 = (double) alldata.get(position).getLon();
+			Double doulon1 = alldata.get(position).getLon();
 
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulat1 = alldata.get(position).getLat();
 
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String[] distancestr = String.valueOf(distance).split("\\.");
