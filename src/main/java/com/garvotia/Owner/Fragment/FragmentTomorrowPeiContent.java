@@ -2,6 +2,7 @@ package com.garvotia.Owner.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -616,12 +617,12 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 	private void initView(View view) {
 
 		SharedPreferences sharedPreferences = this.getActivity()
-				.getSharedPreferences("id", 0);
+				.getSharedPreferences("id", Context.MODE_PRIVATE);
 		userld = sharedPreferences.getString("userid", "");
 		token = sharedPreferences.getString("token", "");
 
 		SharedPreferences sharedPreferenceslt = this.getActivity()
-				.getSharedPreferences("Location", 0);
+				.getSharedPreferences("Location", Context.MODE_PRIVATE);
 		lon = sharedPreferenceslt.getString("long", "");
 		lat = sharedPreferenceslt.getString("lat", "");
 
