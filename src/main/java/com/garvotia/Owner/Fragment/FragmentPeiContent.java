@@ -351,12 +351,12 @@ public class FragmentPeiContent extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     int orderId = alldata.get((int) v.getTag()).getId();
-                    Intent OrderDetailsActivity = new Intent(getActivity(), OrderDetailsActivity.class);
-                    OrderDetailsActivity.putExtra("orderid", orderId);
-                    OrderDetailsActivity.putExtra("listDetails", (Serializable) listI);
-                    OrderDetailsActivity.putExtra("position", (int) v.getTag());
-                    OrderDetailsActivity.putExtra("index",(int) v.getTag()+1);
-                    startActivity(OrderDetailsActivity);
+                    Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                    intent.putExtra("orderid", orderId);
+                    intent.putExtra("listDetails", (Serializable) listI);
+                    intent.putExtra("position", (int) v.getTag());
+                    intent.putExtra("index",(int) v.getTag()+1);
+                    startActivity(intent);
                 }
             });
             Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);

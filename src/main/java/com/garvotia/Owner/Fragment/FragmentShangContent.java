@@ -360,15 +360,15 @@ public class FragmentShangContent extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					int orderId = alldata.get((Integer) v.getTag()).getId();
-					Intent OrderDetailsActivity = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							OrderDetailsActivity.class);
-					OrderDetailsActivity.putExtra("orderid", orderId);
-					OrderDetailsActivity.putExtra("listDetails",
+					intent.putExtra("orderid", orderId);
+					intent.putExtra("listDetails",
 							(Serializable) listI);
-					OrderDetailsActivity.putExtra("position", (Integer) v.getTag());
-					OrderDetailsActivity.putExtra("index",
+					intent.putExtra("position", (Integer) v.getTag());
+					intent.putExtra("index",
 							((Integer) v.getTag()) + 1);
-					startActivity(OrderDetailsActivity);				
+					startActivity(intent);				
 				}
 			});
 
