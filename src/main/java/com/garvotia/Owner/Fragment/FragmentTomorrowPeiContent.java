@@ -109,8 +109,8 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
 					Log.v(TAG, allOrderBeen.getMsg());
-					AllOrderDataBeen data1 = allOrderBeen.getData();
-					alldata = data1.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					alldata = orderData.getOrders();
 					listI = new ArrayList<Integer>();
 					for (int i = 0; i < alldata.size(); i++) {
 						
@@ -125,8 +125,8 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			case 3:
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
-					AllOrderDataBeen data1 = allOrderBeen.getData();
-					data = data1.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					data = orderData.getOrders();
 					one = new ArrayList<AllOrderDataOrdersBeen>();
 					two = new ArrayList<AllOrderDataOrdersBeen>();
 					three = new ArrayList<AllOrderDataOrdersBeen>();
@@ -134,21 +134,21 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 					five = new ArrayList<AllOrderDataOrdersBeen>();
 					Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
 					while (iter.hasNext()) {
-						AllOrderDataOrdersBeen s = iter.next();
-						if (s.getStatus() == 1 && s.getDeliveryType() == 0) {
-							one.add(s);
+						AllOrderDataOrdersBeen order = iter.next();
+						if (order.getStatus() == 1 && order.getDeliveryType() == 0) {
+							one.add(order);
 						}
-						if (s.getStatus() == 2 && s.getDeliveryType() == 0) {
-							two.add(s);
+						if (order.getStatus() == 2 && order.getDeliveryType() == 0) {
+							two.add(order);
 						}
-						if (s.getStatus() == 4 && s.getDeliveryType() == 0) {
-							three.add(s);
+						if (order.getStatus() == 4 && order.getDeliveryType() == 0) {
+							three.add(order);
 						}
-						if (s.getStatus() == 5 && s.getDeliveryType() == 0) {
-							four.add(s);
+						if (order.getStatus() == 5 && order.getDeliveryType() == 0) {
+							four.add(order);
 						}
-						if (s.getStatus() == 8 && s.getDeliveryType() == 0) {
-							five.add(s);
+						if (order.getStatus() == 8 && order.getDeliveryType() == 0) {
+							five.add(order);
 						}
 					}
 					showview();
@@ -361,15 +361,15 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				money = 0;
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money += s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money += detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
 							+ ")");
 				}
 			} else {
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money += s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money += detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
 							+ ")");
 				}
@@ -569,7 +569,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 
 				class PopurAdapter extends BaseAdapter {
 
-					private AllOrderDataDetailsBeen s;
+					private AllOrderDataDetailsBeen detail;
 
 					@Override
 					public int getCount() {
@@ -598,12 +598,12 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 						TextView money_lv_popur_dodoshes = (TextView) convertView
 								.findViewById(R.id.money_lv_popur_dodoshes);
 
-						s = detailsdata.get(position);
-						name_lv_popur_dodoshes.setText(s.getName());
+						detail = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(detail.getName());
 						num_lv_popur_dodoshes.setText(""
-								+ s.getAmount());
+								+ detail.getAmount());
 						money_lv_popur_dodoshes.setText(""
-								+ s.getPrice());
+								+ detail.getPrice());
 						return convertView;
 					}
 				}
