@@ -63,7 +63,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 	private String userld;
 	private String token;
 	private String dateStr;
-	private String str ;
+	private String tomorrowDate ;
 	private int oneSize;
 	private int twoSize;
 	private int threeSize;
@@ -185,7 +185,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 		int[] deliveryType = { 0, 1, 2 };
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", str);
+		json.put("startDate", tomorrowDate);
 		json.put("status", new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -475,7 +475,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 									if (acceptorder.getResult() == 0) {
 										ShowToast.show(getActivity(), acceptorder.getMsg());
 										gettitlenum();
-										getOwner(deliveryType,str,orderstatus);
+										getOwner(deliveryType,tomorrowDate,orderstatus);
 									} else {
 										ShowToast.show(getActivity(), acceptorder.getMsg());
 									}
@@ -521,7 +521,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 									if (rejectionorder.getResult() == 0) {
 										ShowToast.show(getActivity(), rejectionorder.getMsg());
 										gettitlenum();
-										getOwner(deliveryType,str,orderstatus);
+										getOwner(deliveryType,tomorrowDate,orderstatus);
 									} else {
 										ShowToast.show(getActivity(), rejectionorder.getMsg());
 									}
@@ -637,7 +637,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 
 	private void initData() {
 		gettitlenum();
-		getOwner(deliveryType,str,orderstatus);
+		getOwner(deliveryType,tomorrowDate,orderstatus);
 	}
 
 	private void init(View view) {
@@ -650,7 +650,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		dateStr = formatter.format(curDate);
-        str = getDateStr(dateStr, 1);
+        tomorrowDate = getDateStr(dateStr, 1);
 		
 	}
 
