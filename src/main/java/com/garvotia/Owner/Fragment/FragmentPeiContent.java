@@ -469,13 +469,13 @@ public class FragmentPeiContent extends BaseFragment {
                     }
                 }
 
-                private void delivery(int orderid, String mobile, int i, final int[] deliveryType) {
+                private void delivery(int orderid, String mobile, int delivery, final int[] deliveryType) {
                     JSONObject json = new JSONObject();
                     json.put("userId", userld);
                     json.put("userToken", token);
                     json.put("orderId", orderid);
                     json.put("deliveryMobile", mobile);
-                    json.put("deliveryType", i);
+                    json.put("deliveryType", delivery);
                     MyHttpClient.getInstance().postAsyncHttpClient(getActivity(), "http://203.0.113.1/proxy/order/delivery.htm", json, new MyAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String jsonString) {
@@ -547,13 +547,13 @@ public class FragmentPeiContent extends BaseFragment {
                     }
                 }
 
-                private void delivery(int orderid, String mobile, int i) {
+                private void delivery(int orderid, String mobile, int delivery) {
                     JSONObject json = new JSONObject();
                     json.put("userId", userld);
                     json.put("userToken", token);
                     json.put("orderId", orderid);
                     json.put("deliveryMobile", mobile);
-                    json.put("deliveryType", i);
+                    json.put("deliveryType", delivery);
                     MyHttpClient.getInstance().postAsyncHttpClient(getActivity(), "http://203.0.113.1/proxy/order/delivery.htm", json, new MyAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String jsonString) {

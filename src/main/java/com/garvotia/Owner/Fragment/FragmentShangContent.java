@@ -504,7 +504,7 @@ public class FragmentShangContent extends BaseFragment {
 				}
 
 				private void delivery(int orderid, String mobile, int delivery) {
-					final int[] delivery2 = { 1 };
+					final int[] deliveryType = { 1 };
 					JSONObject json = new JSONObject();
 					json.put("userId", userld);
 					json.put("userToken", token);
@@ -524,7 +524,7 @@ public class FragmentShangContent extends BaseFragment {
 										ShowToast.show(getActivity(),
 												deliveryBeen.getMsg());
 										FragmentShangContent.this.gettitlenum();
-										FragmentShangContent.this.getOwner(delivery2, date,
+										FragmentShangContent.this.getOwner(deliveryType, date,
 												orderstatus);
 									} else {
 										ShowToast.show(getActivity(),
@@ -626,11 +626,11 @@ public class FragmentShangContent extends BaseFragment {
 							});
 				}
 
-				private void rejectionOrder(int orderid2) {
+				private void rejectionOrder(int orderid) {
 					JSONObject json = new JSONObject();
 					json.put("userId", userld);
 					json.put("userToken", token);
-					json.put("orderId", orderid2);
+					json.put("orderId", orderid);
 					json.put("chefNote", "");
 					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
 							"http://203.0.113.10/proxy/order/reject.htm", json,
