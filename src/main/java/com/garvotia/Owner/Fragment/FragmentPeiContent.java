@@ -351,18 +351,18 @@ public class FragmentPeiContent extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     int orderId = alldata.get((int) v.getTag()).getId();
-                    Intent OrderDetailsActivity = new Intent(getActivity(), OrderDetailsActivity.class);
-                    OrderDetailsActivity.putExtra("orderid", orderId);
-                    OrderDetailsActivity.putExtra("listDetails", (Serializable) listI);
-                    OrderDetailsActivity.putExtra("position", (int) v.getTag());
-                    OrderDetailsActivity.putExtra("index",(int) v.getTag()+1);
-                    startActivity(OrderDetailsActivity);
+                    Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                    intent.putExtra("orderid", orderId);
+                    intent.putExtra("listDetails", (Serializable) listI);
+                    intent.putExtra("position", (int) v.getTag());
+                    intent.putExtra("index",(int) v.getTag()+1);
+                    startActivity(intent);
                 }
             });
             Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
             Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-            Double doulon1 = (double) alldata.get(position).getLon();
-            Double doulat1 = (double) alldata.get(position).getLat();
+            Double doulon1 = alldata.get(position).getLon();
+            Double doulat1 = alldata.get(position).getLat();
             double distance = FragmentPeiContent.getDistance(doulon, doulat, doulon1, doulat1);
             String[] distancestr = String.valueOf(distance).split("\\.");
             if (deliveryType1 == 1) {
@@ -469,13 +469,13 @@ public class FragmentPeiContent extends BaseFragment {
                     }
                 }
 
-                private void delivery(int orderid, String mobile, int i, final int[] deliveryType) {
+                private void delivery(int orderid, String mobile, int delivery, final int[] deliveryType) {
                     JSONObject json = new JSONObject();
                     json.put("userId", userld);
                     json.put("userToken", token);
                     json.put("orderId", orderid);
                     json.put("deliveryMobile", mobile);
-                    json.put("deliveryType", i);
+                    json.put("deliveryType", delivery);
                     MyHttpClient.getInstance().postAsyncHttpClient(getActivity(), "http://203.0.113.1/proxy/order/delivery.htm", json, new MyAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String jsonString) {
@@ -547,13 +547,13 @@ public class FragmentPeiContent extends BaseFragment {
                     }
                 }
 
-                private void delivery(int orderid, String mobile, int i) {
+                private void delivery(int orderid, String mobile, int delivery) {
                     JSONObject json = new JSONObject();
                     json.put("userId", userld);
                     json.put("userToken", token);
                     json.put("orderId", orderid);
                     json.put("deliveryMobile", mobile);
-                    json.put("deliveryType", i);
+                    json.put("deliveryType", delivery);
                     MyHttpClient.getInstance().postAsyncHttpClient(getActivity(), "http://203.0.113.1/proxy/order/delivery.htm", json, new MyAsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String jsonString) {

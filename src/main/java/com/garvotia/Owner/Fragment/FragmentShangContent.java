@@ -106,18 +106,18 @@ public class FragmentShangContent extends BaseFragment {
 					Iterator<AllOrderDataOrdersBeen> iter = FragmentShangContent.this.data
 							.iterator();
 					while (iter.hasNext()) {
-						AllOrderDataOrdersBeen s = iter.next();
-						if (s.getStatus() == 1 && s.getDeliveryType() == 1) {
-							six.add(s);
+						AllOrderDataOrdersBeen order = iter.next();
+						if (order.getStatus() == 1 && order.getDeliveryType() == 1) {
+							six.add(order);
 						}
-						if (s.getStatus() == 2 && s.getDeliveryType() == 1) {
-							seven.add(s);
+						if (order.getStatus() == 2 && order.getDeliveryType() == 1) {
+							seven.add(order);
 						}
-						if (s.getStatus() == 5 && s.getDeliveryType() == 1) {
-							eight.add(s);
+						if (order.getStatus() == 5 && order.getDeliveryType() == 1) {
+							eight.add(order);
 						}
-						if(s.getStatus()==8&&s.getDeliveryType()==1){
-							night.add(s);
+						if(order.getStatus()==8&&order.getDeliveryType()==1){
+							night.add(order);
 						}
 					}
 					showview();
@@ -360,22 +360,22 @@ public class FragmentShangContent extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					int orderId = alldata.get((Integer) v.getTag()).getId();
-					Intent OrderDetailsActivity = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							OrderDetailsActivity.class);
-					OrderDetailsActivity.putExtra("orderid", orderId);
-					OrderDetailsActivity.putExtra("listDetails",
+					intent.putExtra("orderid", orderId);
+					intent.putExtra("listDetails",
 							(Serializable) listI);
-					OrderDetailsActivity.putExtra("position", (Integer) v.getTag());
-					OrderDetailsActivity.putExtra("index",
+					intent.putExtra("position", (Integer) v.getTag());
+					intent.putExtra("index",
 							((Integer) v.getTag()) + 1);
-					startActivity(OrderDetailsActivity);				
+					startActivity(intent);				
 				}
 			});
 
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-			Double doulon1 = (double) alldata.get(position).getLon();
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulon1 = alldata.get(position).getLon();
+			Double doulat1 = alldata.get(position).getLat();
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String[] distancestr = String.valueOf(distance).split("\\.");
 			if (deliveryType1 == 1) {
@@ -395,14 +395,14 @@ public class FragmentShangContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				money = 0;
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money = money + s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money = money + detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			} else {
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money = (int) (money + s.getPrice());
+					AllOrderDataDetailsBeen detail = iter.next();
+					money = money + detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			}
@@ -504,7 +504,7 @@ public class FragmentShangContent extends BaseFragment {
 				}
 
 				private void delivery(int orderid, String mobile, int delivery) {
-					final int[] delivery2 = { 1 };
+					final int[] deliveryType = { 1 };
 					JSONObject json = new JSONObject();
 					json.put("userId", userld);
 					json.put("userToken", token);
@@ -524,7 +524,7 @@ public class FragmentShangContent extends BaseFragment {
 										ShowToast.show(getActivity(),
 												deliveryBeen.getMsg());
 										FragmentShangContent.this.gettitlenum();
-										FragmentShangContent.this.getOwner(delivery2, date,
+										FragmentShangContent.this.getOwner(deliveryType, date,
 												orderstatus);
 									} else {
 										ShowToast.show(getActivity(),
@@ -626,11 +626,11 @@ public class FragmentShangContent extends BaseFragment {
 							});
 				}
 
-				private void rejectionOrder(int orderid2) {
+				private void rejectionOrder(int orderid) {
 					JSONObject json = new JSONObject();
 					json.put("userId", userld);
 					json.put("userToken", token);
-					json.put("orderId", orderid2);
+					json.put("orderId", orderid);
 					json.put("chefNote", "");
 					MyHttpClient.getInstance().postAsyncHttpClient(getActivity(),
 							"http://203.0.113.10/proxy/order/reject.htm", json,
@@ -699,7 +699,7 @@ public class FragmentShangContent extends BaseFragment {
 				}
 
 				class PopurAdapter extends BaseAdapter {
-					private AllOrderDataDetailsBeen s;
+					private AllOrderDataDetailsBeen detail;
 
 					@Override
 					public int getCount() {
@@ -726,10 +726,10 @@ public class FragmentShangContent extends BaseFragment {
 								.findViewById(R.id.num_lv_popur_dodoshes);
 						TextView money_lv_popur_dodoshes = (TextView) v
 								.findViewById(R.id.money_lv_popur_dodoshes);
-						s = detailsdata.get(position);
-						name_lv_popur_dodoshes.setText(s.getName());
-						num_lv_popur_dodoshes.setText(s.getAmount() + "");
-						money_lv_popur_dodoshes.setText(s.getPrice() + "");
+						detail = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(detail.getName());
+						num_lv_popur_dodoshes.setText(detail.getAmount() + "");
+						money_lv_popur_dodoshes.setText(detail.getPrice() + "");
 
 						return v;
 					}

@@ -2,6 +2,7 @@ package com.garvotia.Owner.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 	private String userld;
 	private String token;
 	private String dateStr;
-	private String str ;
+	private String tomorrowDate ;
 	private int oneSize;
 	private int twoSize;
 	private int threeSize;
@@ -108,8 +109,8 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
 					Log.v(TAG, allOrderBeen.getMsg());
-					AllOrderDataBeen data1 = allOrderBeen.getData();
-					alldata = data1.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					alldata = orderData.getOrders();
 					listI = new ArrayList<Integer>();
 					for (int i = 0; i < alldata.size(); i++) {
 						
@@ -124,8 +125,8 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			case 3:
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
-					AllOrderDataBeen data1 = allOrderBeen.getData();
-					data = data1.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					data = orderData.getOrders();
 					one = new ArrayList<AllOrderDataOrdersBeen>();
 					two = new ArrayList<AllOrderDataOrdersBeen>();
 					three = new ArrayList<AllOrderDataOrdersBeen>();
@@ -133,21 +134,21 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 					five = new ArrayList<AllOrderDataOrdersBeen>();
 					Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
 					while (iter.hasNext()) {
-						AllOrderDataOrdersBeen s = iter.next();
-						if (s.getStatus() == 1 && s.getDeliveryType() == 0) {
-							one.add(s);
+						AllOrderDataOrdersBeen order = iter.next();
+						if (order.getStatus() == 1 && order.getDeliveryType() == 0) {
+							one.add(order);
 						}
-						if (s.getStatus() == 2 && s.getDeliveryType() == 0) {
-							two.add(s);
+						if (order.getStatus() == 2 && order.getDeliveryType() == 0) {
+							two.add(order);
 						}
-						if (s.getStatus() == 4 && s.getDeliveryType() == 0) {
-							three.add(s);
+						if (order.getStatus() == 4 && order.getDeliveryType() == 0) {
+							three.add(order);
 						}
-						if (s.getStatus() == 5 && s.getDeliveryType() == 0) {
-							four.add(s);
+						if (order.getStatus() == 5 && order.getDeliveryType() == 0) {
+							four.add(order);
 						}
-						if (s.getStatus() == 8 && s.getDeliveryType() == 0) {
-							five.add(s);
+						if (order.getStatus() == 8 && order.getDeliveryType() == 0) {
+							five.add(order);
 						}
 					}
 					showview();
@@ -184,7 +185,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 		int[] deliveryType = { 0, 1, 2 };
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", str);
+		json.put("startDate", tomorrowDate);
 		json.put("status", new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -321,13 +322,13 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 				public void onClick(View v) {		
 					int orderId= alldata.get((Integer) v.getTag()).getId();
 					
-					Intent OrderDetailsActivity = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							OrderDetailsActivity.class);
-					OrderDetailsActivity.putExtra("orderid", orderId);
-					OrderDetailsActivity.putExtra("listDetails", (Serializable) listI);
-					OrderDetailsActivity.putExtra("position", (Integer)v.getTag());
-					OrderDetailsActivity.putExtra("index", (Integer)v.getTag()+1);
-					startActivity(OrderDetailsActivity);
+					intent.putExtra("orderid", orderId);
+					intent.putExtra("listDetails", (Serializable) listI);
+					intent.putExtra("position", (Integer)v.getTag());
+					intent.putExtra("index", (Integer)v.getTag()+1);
+					startActivity(intent);
 					
 				}
 			});
@@ -335,9 +336,9 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
 
-			Double doulon1 = (double) alldata.get(position).getLon();
+			Double doulon1 = alldata.get(position).getLon();
 
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulat1 = alldata.get(position).getLat();
 
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String[] distancestr = String.valueOf(distance).split("\\.");
@@ -360,15 +361,15 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				money = 0;
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money += s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money += detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
 							+ ")");
 				}
 			} else {
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money += s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money += detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(String.valueOf(money)
 							+ ")");
 				}
@@ -474,7 +475,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 									if (acceptorder.getResult() == 0) {
 										ShowToast.show(getActivity(), acceptorder.getMsg());
 										gettitlenum();
-										getOwner(deliveryType,str,orderstatus);
+										getOwner(deliveryType,tomorrowDate,orderstatus);
 									} else {
 										ShowToast.show(getActivity(), acceptorder.getMsg());
 									}
@@ -520,7 +521,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 									if (rejectionorder.getResult() == 0) {
 										ShowToast.show(getActivity(), rejectionorder.getMsg());
 										gettitlenum();
-										getOwner(deliveryType,str,orderstatus);
+										getOwner(deliveryType,tomorrowDate,orderstatus);
 									} else {
 										ShowToast.show(getActivity(), rejectionorder.getMsg());
 									}
@@ -568,7 +569,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 
 				class PopurAdapter extends BaseAdapter {
 
-					private AllOrderDataDetailsBeen s;
+					private AllOrderDataDetailsBeen detail;
 
 					@Override
 					public int getCount() {
@@ -597,12 +598,12 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 						TextView money_lv_popur_dodoshes = (TextView) convertView
 								.findViewById(R.id.money_lv_popur_dodoshes);
 
-						s = detailsdata.get(position);
-						name_lv_popur_dodoshes.setText(s.getName());
+						detail = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(detail.getName());
 						num_lv_popur_dodoshes.setText(""
-								+ s.getAmount());
+								+ detail.getAmount());
 						money_lv_popur_dodoshes.setText(""
-								+ s.getPrice());
+								+ detail.getPrice());
 						return convertView;
 					}
 				}
@@ -616,12 +617,12 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 	private void initView(View view) {
 
 		SharedPreferences sharedPreferences = this.getActivity()
-				.getSharedPreferences("id", 0);
+				.getSharedPreferences("id", Context.MODE_PRIVATE);
 		userld = sharedPreferences.getString("userid", "");
 		token = sharedPreferences.getString("token", "");
 
 		SharedPreferences sharedPreferenceslt = this.getActivity()
-				.getSharedPreferences("Location", 0);
+				.getSharedPreferences("Location", Context.MODE_PRIVATE);
 		lon = sharedPreferenceslt.getString("long", "");
 		lat = sharedPreferenceslt.getString("lat", "");
 
@@ -636,7 +637,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 
 	private void initData() {
 		gettitlenum();
-		getOwner(deliveryType,str,orderstatus);
+		getOwner(deliveryType,tomorrowDate,orderstatus);
 	}
 
 	private void init(View view) {
@@ -649,7 +650,7 @@ public class FragmentTomorrowPeiContent extends BaseFragment {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		dateStr = formatter.format(curDate);
-        str = getDateStr(dateStr, 1);
+        tomorrowDate = getDateStr(dateStr, 1);
 		
 	}
 
