@@ -335,8 +335,8 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 			});
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-			Double doulon1 = (double) alldata.get(position).getLon();
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulon1 = alldata.get(position).getLon();
+			Double doulat1 = alldata.get(position).getLat();
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String distancestr = String.valueOf(distance);
 			String[] distancestr2 = distancestr.split("\\.");                //距离
@@ -362,7 +362,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				int money = 2;
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					money = (int) (money + s.getPrice());
+					money = money + s.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			}
