@@ -2,6 +2,7 @@ package com.garvotia.Owner.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -232,10 +233,10 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	}
 
 	private void initView(View v) {
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
 		userld = sharedPreferences.getString("userid", "");
 		token = sharedPreferences.getString("token", "");
-		SharedPreferences sharedPreferenceslt = getActivity().getSharedPreferences("Location", 0);
+		SharedPreferences sharedPreferenceslt = getActivity().getSharedPreferences("Location", Context.MODE_PRIVATE);
 		lon = sharedPreferenceslt.getString("long", "");
 		lat = sharedPreferenceslt.getString("lat", "");
 		lv_dodishes_ordertoday = (ListView) v.findViewById(R.id.lv_dodishes_ordertoday);
