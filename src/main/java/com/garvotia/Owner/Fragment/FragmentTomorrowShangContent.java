@@ -326,12 +326,12 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					int orderId = alldata.get((Integer) v.getTag()).getId();
-					Intent OrderDetailsActivity = new Intent(getActivity(), OrderDetailsActivity.class);
-					OrderDetailsActivity.putExtra("orderid", orderId);
-					OrderDetailsActivity.putExtra("listDetails", ((Serializable) listI));
-					OrderDetailsActivity.putExtra("position", (Integer) v.getTag());
-					OrderDetailsActivity.putExtra("index", ((Integer) v.getTag()) + 1);
-					startActivity(OrderDetailsActivity);
+					Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+					intent.putExtra("orderid", orderId);
+					intent.putExtra("listDetails", ((Serializable) listI));
+					intent.putExtra("position", (Integer) v.getTag());
+					intent.putExtra("index", ((Integer) v.getTag()) + 1);
+					startActivity(intent);
 				}
 			});
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
