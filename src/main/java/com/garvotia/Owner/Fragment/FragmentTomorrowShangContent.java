@@ -68,7 +68,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	private ArrayList<AllOrderDataOrdersBeen> eight;
 	private ArrayList<AllOrderDataOrdersBeen> night;
 	private String dateStr;
-	private String str;
+	private String tomorrowDate;
 	private List<Integer> listI;
 	public static final String TAG = FragmentTomorrowShangContent.class.getSimpleName();
 	MyApplication application;
@@ -104,7 +104,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 		int[] orderstatus2 = {1, 2, 3, 4, 5, 6, 7, 8, 9};
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", str);
+		json.put("startDate", tomorrowDate);
 		json.put("status", orderstatus2);
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -246,7 +246,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	private void initData() {
 		gettitlenum();
 		int[] deliveryType2 = {1};
-		getOwner(deliveryType2, str, orderstatus);
+		getOwner(deliveryType2, tomorrowDate, orderstatus);
 	}
 
 	private void init(View v) {
@@ -259,7 +259,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		dateStr = formatter.format(curDate);
-		str = getDateStr(dateStr, 1);
+		tomorrowDate = getDateStr(dateStr, 1);
 	}
 
 
@@ -436,7 +436,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 							if (acceptOrder.getResult() == 0) {
 								ShowToast.show(getActivity(), acceptOrder.getMsg());
 								gettitlenum();
-								getOwner(deliveryType, str, orderstatus);
+								getOwner(deliveryType, tomorrowDate, orderstatus);
 							} else {
 								ShowToast.show(getActivity(), acceptOrder.getMsg());
 							}
@@ -471,7 +471,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 							if (rejectionOrder.getResult() == 0) {
 								ShowToast.show(getActivity(), rejectionOrder.getMsg());
 								gettitlenum();
-								getOwner(deliveryType, str, orderstatus);
+								getOwner(deliveryType, tomorrowDate, orderstatus);
 							} else {
 								ShowToast.show(getActivity(), rejectionOrder.getMsg());
 							}
