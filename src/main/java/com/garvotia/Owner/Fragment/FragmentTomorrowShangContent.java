@@ -26,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.garvotia.Owner.Activity.OrderDetailsActivity;
 import com.garvotia.Owner.Been.AcceptOrder;
 import com.garvotia.Owner.Been.AllOrderBeen;
-import com.garvotia.Owner.Been.AllOrderDataBeen;
 import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
 import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
 import com.garvotia.Owner.Been.RejectionOrder;
@@ -163,8 +162,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 					allOrderBeen = (AllOrderBeen) msg.obj;
 					if (allOrderBeen.getResult() == 0) {
 						Log.v(TAG, allOrderBeen.getMsg());
-						AllOrderDataBeen data = allOrderBeen.getData();
-						alldata = data.getOrders();
+						alldata = allOrderBeen.getData().getOrders();
 						listI = new ArrayList<>();
 						for (int i = 0; i < alldata.size(); i++) {
 							listI.add(alldata.get(i).getId());
@@ -178,8 +176,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				case 3:
 					allOrderBeen = (AllOrderBeen) msg.obj;
 					if (allOrderBeen.getResult() == 0) {
-						AllOrderDataBeen data1 = allOrderBeen.getData();
-						data = data1.getOrders();
+						data = allOrderBeen.getData().getOrders();
 						six = new ArrayList<>();
 						seven = new ArrayList<>();
 						eight = new ArrayList<>();
