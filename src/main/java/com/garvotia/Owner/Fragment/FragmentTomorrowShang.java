@@ -71,7 +71,7 @@ public class FragmentTomorrowShang extends Fragment implements RadioGroup.OnChec
                     application.setRefresh(YIWANCHENG + 1);
                 } else if (position == 3) {
                     rb_title_nine.setChecked(true);
-                    application.setRefresh(3 + 1);
+                    application.setRefresh(TUIKUAN + 1);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -95,7 +95,7 @@ public class FragmentTomorrowShang extends Fragment implements RadioGroup.OnChec
                 break;
             case R.id.rb_title_nine:
                 viewPagerTwo.setCurrentItem(TUIKUAN);
-                application.setRefresh(3 + 1);
+                application.setRefresh(TUIKUAN + 1);
                 break;
         }
         adapter.notifyDataSetChanged();
