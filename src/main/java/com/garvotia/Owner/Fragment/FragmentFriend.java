@@ -163,8 +163,7 @@ public class FragmentFriend extends Fragment {
             tv_note_lv_comment.setText(data.get(position).getContent());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date curDate = new Date(data.get(position).getCreateTime());
-            String str = formatter.format(curDate);
-            tv_data_lv_comment.setText(str);
+            tv_data_lv_comment.setText(formatter.format(curDate));
             return view1;
         }
     }
