@@ -213,7 +213,7 @@ public class FragmentTurnOver extends Fragment {
 			// 求时间
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			//获取毫秒数
-			long i = (long) data.get(position).getDiningTime();
+			long i = data.get(position).getDiningTime();
 			// 用餐时间
 			Date curDate = new Date(i);
 			// 将用餐时间格式化为字符串
