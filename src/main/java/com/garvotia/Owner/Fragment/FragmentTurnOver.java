@@ -207,15 +207,15 @@ public class FragmentTurnOver extends Fragment {
 					data.get(position).getUser().getImage(), iv_turnover);
 			tv_name_lv_turnover.setText(data.get(position).getUser().getName());
 			// 求总价
-			int i1 = data.get(position).getDeliveryPrice();
-			String i2 = String.valueOf(data.get(position).getMenuPrice() + i1);
-			tv_price_lv_turnover.setText(i2 + "");
+			int deliveryPrice = data.get(position).getDeliveryPrice();
+			String totalPrice = String.valueOf(data.get(position).getMenuPrice() + deliveryPrice);
+			tv_price_lv_turnover.setText(totalPrice + "");
 			// 求时间
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			//获取毫秒数
-			long i = data.get(position).getDiningTime();
+			long diningTime = data.get(position).getDiningTime();
 			// 用餐时间
-			Date curDate = new Date(i);
+			Date curDate = new Date(diningTime);
 			// 将用餐时间格式化为字符串
 			str = formatter.format(curDate);
 			tv_data_lv_turnover.setText(str);
