@@ -90,10 +90,10 @@ public class FragmentTurnOver extends Fragment {
 		}
 	}
 
-	private void allOrder(String data) {
+	private void allOrder(String startDate) {
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", data);
+		json.put("startDate", startDate);
 		json.put("status", new int[] { 1, 2, 4, 5, 8, 9 });
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -116,10 +116,10 @@ public class FragmentTurnOver extends Fragment {
 				});
 	}
 
-	private void allOrder2(String data) {
+	private void allOrder2(String startDate) {
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", data);
+		json.put("startDate", startDate);
 		json.put("status", new int[] { 1, 2, 4, 5, 8, 9 });
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -142,10 +142,10 @@ public class FragmentTurnOver extends Fragment {
 				});
 	}
 
-	private void allOrder3(String data) {
+	private void allOrder3(String startDate) {
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", data);
+		json.put("startDate", startDate);
 		json.put("status", new int[] { 1, 2, 4, 5, 8, 9 });
 		json.put("userId", userld);
 		json.put("userToken", token);
