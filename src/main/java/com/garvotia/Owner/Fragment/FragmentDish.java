@@ -190,14 +190,14 @@ public class FragmentDish extends Fragment {
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 
-							Intent lv_dodishesam = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							lv_dodishesam.putExtra("orderid", listAm.get(arg2)
+							intent.putExtra("orderid", listAm.get(arg2)
 									.getOrderId());
-							lv_dodishesam.putExtra("orderdatailstype", 1);
-							lv_dodishesam.putExtra("index", arg2 + 1);
-							lv_dodishesam.putExtra("xiaBiao", 1);
-							startActivity(lv_dodishesam);
+							intent.putExtra("orderdatailstype", 1);
+							intent.putExtra("index", arg2 + 1);
+							intent.putExtra("xiaBiao", 1);
+							startActivity(intent);
 						}
 					});
 
@@ -244,13 +244,13 @@ public class FragmentDish extends Fragment {
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 
-							Intent lv_dodishespm = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							lv_dodishespm.putExtra("orderid", listPm.get(arg2)
+							intent.putExtra("orderid", listPm.get(arg2)
 									.getOrderId());
-							lv_dodishespm.putExtra("index", arg2 + 1);
-							lv_dodishespm.putExtra("xiaBiao", 1);
-							startActivity(lv_dodishespm);
+							intent.putExtra("index", arg2 + 1);
+							intent.putExtra("xiaBiao", 1);
+							startActivity(intent);
 						}
 					});
 
