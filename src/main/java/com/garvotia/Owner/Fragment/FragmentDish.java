@@ -187,15 +187,15 @@ public class FragmentDish extends Fragment {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parentView,
+								View itemView, int itemPosition, long id) {
 
 							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							intent.putExtra("orderid", listAm.get(arg2)
+							intent.putExtra("orderid", listAm.get(itemPosition)
 									.getOrderId());
 							intent.putExtra("orderdatailstype", 1);
-							intent.putExtra("index", arg2 + 1);
+							intent.putExtra("index", itemPosition + 1);
 							intent.putExtra("xiaBiao", 1);
 							startActivity(intent);
 						}
@@ -241,14 +241,14 @@ public class FragmentDish extends Fragment {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parentView,
+								View itemView, int itemPosition, long id) {
 
 							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							intent.putExtra("orderid", listPm.get(arg2)
+							intent.putExtra("orderid", listPm.get(itemPosition)
 									.getOrderId());
-							intent.putExtra("index", arg2 + 1);
+							intent.putExtra("index", itemPosition + 1);
 							intent.putExtra("xiaBiao", 1);
 							startActivity(intent);
 						}
