@@ -1,6 +1,7 @@
 package com.garvotia.Owner.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class OtherDisherFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_otherdisher, null);
 		new Imagelooder().imageCache(getActivity());
-		sharedPreferences = getActivity().getSharedPreferences("id", 0);
+		sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
 		userid = sharedPreferences.getString("userid", "");
 		kitchenid = sharedPreferences.getInt("kitchenid", 0);
 		token = sharedPreferences.getString("token", "");
