@@ -185,11 +185,11 @@ public class OtherDisherFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent AddSpecialtyActivity1 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						AddSpecialtyActivity.class);
-				AddSpecialtyActivity1.putExtra("category", category);
-				AddSpecialtyActivity1.putExtra("num", 1);
-				startActivity(AddSpecialtyActivity1);
+				intent.putExtra("category", category);
+				intent.putExtra("num", 1);
+				startActivity(intent);
 			}
 		});
 	}
