@@ -210,11 +210,11 @@ public class SpecialtyFragment extends Fragment {
 		iv_addimag_fragment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent AddSpecialtyActivity = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						AddSpecialtyActivity.class);
-				AddSpecialtyActivity.putExtra("category", category);
-				AddSpecialtyActivity.putExtra("num", 1);
-				startActivity(AddSpecialtyActivity);
+				intent.putExtra("category", category);
+				intent.putExtra("num", 1);
+				startActivity(intent);
 			}
 		});
 	}
@@ -382,7 +382,7 @@ public class SpecialtyFragment extends Fragment {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent AddSpecialtyActivity = new Intent(
+							Intent intent = new Intent(
 									getActivity(), AddSpecialtyActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("name", data.get(position)
@@ -405,11 +405,11 @@ public class SpecialtyFragment extends Fragment {
 									.getFeature());
 							bundle.putString("status", data.get(position)
 									.getStatus() + "");
-							AddSpecialtyActivity.putExtras(bundle);
-							AddSpecialtyActivity.putExtra("category",
+							intent.putExtras(bundle);
+							intent.putExtra("category",
 									category);
-							AddSpecialtyActivity.putExtra("num", 2);
-							startActivity(AddSpecialtyActivity);
+							intent.putExtra("num", 2);
+							startActivity(intent);
 						}
 					});
 			return convertView;
