@@ -187,17 +187,17 @@ public class FragmentDish extends Fragment {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parentView,
+								View itemView, int itemPosition, long id) {
 
-							Intent lv_dodishesam = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							lv_dodishesam.putExtra("orderid", listAm.get(arg2)
+							intent.putExtra("orderid", listAm.get(itemPosition)
 									.getOrderId());
-							lv_dodishesam.putExtra("orderdatailstype", 1);
-							lv_dodishesam.putExtra("index", arg2 + 1);
-							lv_dodishesam.putExtra("xiaBiao", 1);
-							startActivity(lv_dodishesam);
+							intent.putExtra("orderdatailstype", 1);
+							intent.putExtra("index", itemPosition + 1);
+							intent.putExtra("xiaBiao", 1);
+							startActivity(intent);
 						}
 					});
 
@@ -241,16 +241,16 @@ public class FragmentDish extends Fragment {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parentView,
+								View itemView, int itemPosition, long id) {
 
-							Intent lv_dodishespm = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									OrderDetailsActivity.class);
-							lv_dodishespm.putExtra("orderid", listPm.get(arg2)
+							intent.putExtra("orderid", listPm.get(itemPosition)
 									.getOrderId());
-							lv_dodishespm.putExtra("index", arg2 + 1);
-							lv_dodishespm.putExtra("xiaBiao", 1);
-							startActivity(lv_dodishespm);
+							intent.putExtra("index", itemPosition + 1);
+							intent.putExtra("xiaBiao", 1);
+							startActivity(intent);
 						}
 					});
 

@@ -2,6 +2,7 @@ package com.garvotia.Owner.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -25,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.garvotia.Owner.Activity.OrderDetailsActivity;
 import com.garvotia.Owner.Been.AcceptOrder;
 import com.garvotia.Owner.Been.AllOrderBeen;
-import com.garvotia.Owner.Been.AllOrderDataBeen;
 import com.garvotia.Owner.Been.AllOrderDataDetailsBeen;
 import com.garvotia.Owner.Been.AllOrderDataOrdersBeen;
 import com.garvotia.Owner.Been.RejectionOrder;
@@ -67,7 +67,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	private ArrayList<AllOrderDataOrdersBeen> eight;
 	private ArrayList<AllOrderDataOrdersBeen> night;
 	private String dateStr;
-	private String str;
+	private String tomorrowDate;
 	private List<Integer> listI;
 	public static final String TAG = FragmentTomorrowShangContent.class.getSimpleName();
 	MyApplication application;
@@ -103,7 +103,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 		int[] orderstatus2 = {1, 2, 3, 4, 5, 6, 7, 8, 9};
 		JSONObject json = new JSONObject();
 		json.put("pn", 1);
-		json.put("startDate", str);
+		json.put("startDate", tomorrowDate);
 		json.put("status", orderstatus2);
 		json.put("userId", userld);
 		json.put("userToken", token);
@@ -162,8 +162,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 					allOrderBeen = (AllOrderBeen) msg.obj;
 					if (allOrderBeen.getResult() == 0) {
 						Log.v(TAG, allOrderBeen.getMsg());
-						AllOrderDataBeen data = allOrderBeen.getData();
-						alldata = data.getOrders();
+						alldata = allOrderBeen.getData().getOrders();
 						listI = new ArrayList<>();
 						for (int i = 0; i < alldata.size(); i++) {
 							listI.add(alldata.get(i).getId());
@@ -177,8 +176,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				case 3:
 					allOrderBeen = (AllOrderBeen) msg.obj;
 					if (allOrderBeen.getResult() == 0) {
-						AllOrderDataBeen data1 = allOrderBeen.getData();
-						data = data1.getOrders();
+						data = allOrderBeen.getData().getOrders();
 						six = new ArrayList<>();
 						seven = new ArrayList<>();
 						eight = new ArrayList<>();
@@ -232,10 +230,10 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	}
 
 	private void initView(View v) {
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", 0);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
 		userld = sharedPreferences.getString("userid", "");
 		token = sharedPreferences.getString("token", "");
-		SharedPreferences sharedPreferenceslt = getActivity().getSharedPreferences("Location", 0);
+		SharedPreferences sharedPreferenceslt = getActivity().getSharedPreferences("Location", Context.MODE_PRIVATE);
 		lon = sharedPreferenceslt.getString("long", "");
 		lat = sharedPreferenceslt.getString("lat", "");
 		lv_dodishes_ordertoday = (ListView) v.findViewById(R.id.lv_dodishes_ordertoday);
@@ -245,7 +243,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 	private void initData() {
 		gettitlenum();
 		int[] deliveryType2 = {1};
-		getOwner(deliveryType2, str, orderstatus);
+		getOwner(deliveryType2, tomorrowDate, orderstatus);
 	}
 
 	private void init(View v) {
@@ -258,7 +256,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		dateStr = formatter.format(curDate);
-		str = getDateStr(dateStr, 1);
+		tomorrowDate = getDateStr(dateStr, 1);
 	}
 
 
@@ -325,18 +323,18 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					int orderId = alldata.get((Integer) v.getTag()).getId();
-					Intent OrderDetailsActivity = new Intent(getActivity(), OrderDetailsActivity.class);
-					OrderDetailsActivity.putExtra("orderid", orderId);
-					OrderDetailsActivity.putExtra("listDetails", ((Serializable) listI));
-					OrderDetailsActivity.putExtra("position", (Integer) v.getTag());
-					OrderDetailsActivity.putExtra("index", ((Integer) v.getTag()) + 1);
-					startActivity(OrderDetailsActivity);
+					Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+					intent.putExtra("orderid", orderId);
+					intent.putExtra("listDetails", ((Serializable) listI));
+					intent.putExtra("position", (Integer) v.getTag());
+					intent.putExtra("index", ((Integer) v.getTag()) + 1);
+					startActivity(intent);
 				}
 			});
 			Double doulon = lon.isEmpty() ? 0 : Double.valueOf(lon);
 			Double doulat = lat.isEmpty() ? 0 : Double.valueOf(lat);
-			Double doulon1 = (double) alldata.get(position).getLon();
-			Double doulat1 = (double) alldata.get(position).getLat();
+			Double doulon1 = alldata.get(position).getLon();
+			Double doulat1 = alldata.get(position).getLat();
 			double distance = getDistance(doulon, doulat, doulon1, doulat1);
 			String distancestr = String.valueOf(distance);
 			String[] distancestr2 = distancestr.split("\\.");                //距离
@@ -362,7 +360,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				int money = 2;
 				while (iter.hasNext()) {
 					AllOrderDataDetailsBeen s = iter.next();
-					money = (int) (money + s.getPrice());
+					money = money + s.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			}
@@ -435,7 +433,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 							if (acceptOrder.getResult() == 0) {
 								ShowToast.show(getActivity(), acceptOrder.getMsg());
 								gettitlenum();
-								getOwner(deliveryType, str, orderstatus);
+								getOwner(deliveryType, tomorrowDate, orderstatus);
 							} else {
 								ShowToast.show(getActivity(), acceptOrder.getMsg());
 							}
@@ -470,7 +468,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 							if (rejectionOrder.getResult() == 0) {
 								ShowToast.show(getActivity(), rejectionOrder.getMsg());
 								gettitlenum();
-								getOwner(deliveryType, str, orderstatus);
+								getOwner(deliveryType, tomorrowDate, orderstatus);
 							} else {
 								ShowToast.show(getActivity(), rejectionOrder.getMsg());
 							}
