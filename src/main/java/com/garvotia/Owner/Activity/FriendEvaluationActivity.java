@@ -66,9 +66,9 @@ public class FriendEvaluationActivity extends FragmentActivity implements
 		rb_cha = (RadioButton) findViewById(R.id.rb_cha);
 		rg = (RadioGroup) findViewById(R.id.rg);
 		rg.setOnCheckedChangeListener(this);
-		v1 = (View) findViewById(R.id.v1);
-		v2 = (View) findViewById(R.id.v2);
-		v3 = (View) findViewById(R.id.v3);
+		v1 = findViewById(R.id.v1);
+		v2 = findViewById(R.id.v2);
+		v3 = findViewById(R.id.v3);
 		viewpager_friend = (MyViewPager) findViewById(R.id.viewpager_friend);
 		FragmentFriendAdapter adapter = new FragmentFriendAdapter(
 				getSupportFragmentManager());
