@@ -467,9 +467,9 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 			holder.tv_round.setText((position + 1) + "");
 			holder.tv_phone_lv_dispatchingorvisit.setText(data.get(position)
 					.getUser().getMobile());
-			long time1 = data.get(position).getDiningTime();
+			long diningTime = data.get(position).getDiningTime();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Date curDate = new Date(time1);
+			Date curDate = new Date(diningTime);
 			String time = formatter.format(curDate);
 			holder.tv_diningtime_lv_dispatchingorvisit.setText(time + "");
 			Iterator<AllOrderDataDetailsBeen> iter = data.get(position)

@@ -401,9 +401,9 @@ public class FragmentPeiContent extends BaseFragment {
             tv_round_ordertoday.setText(position + 1 + "");
 
             tv_phone_lv_ordertoday.setText(alldata.get(position).getUser().getMobile() + "");
-            long time1 = alldata.get(position).getDiningTime();
+            long diningTime = alldata.get(position).getDiningTime();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date curDate = new Date(time1);// 由就餐时间的毫秒数创建Date对象
+            Date curDate = new Date(diningTime);// 由就餐时间的毫秒数创建Date对象
             final String time = formatter.format(curDate);
             final String nowTime = getTime();
             tv_diningtime_lv_ordertoday.setText(time);

@@ -369,9 +369,9 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 			TextView tv_round_ordertoday = (TextView) view.findViewById(R.id.tv_round_ordertoday);
 			tv_round_ordertoday.setText(position + 1 + "");
 			tv_phone_lv_ordertoday.setText(alldata.get(position).getUser().getMobile() + "");
-			long time1 = alldata.get(position).getDiningTime();
+			long diningTime = alldata.get(position).getDiningTime();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Date curDate = new Date(time1);
+			Date curDate = new Date(diningTime);
 			String time = formatter.format(curDate);
 			tv_diningtime_lv_ordertoday.setText(time);
 			tv_address_lv_ordertoday.setText(alldata.get(position).getAddress());
