@@ -78,8 +78,8 @@ public class FragmentShangContent extends BaseFragment {
 				if (allOrderBeen.getResult() == 0) {
 					// 成功
 					Log.v(TAG, allOrderBeen.getMsg());
-					AllOrderDataBeen data = allOrderBeen.getData();
-					alldata = data.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					alldata = orderData.getOrders();
 					listI = new ArrayList<Integer>();
 					for (int i = 0; i < alldata.size(); i++) {
 						listI.add(alldata.get(i).getId());
@@ -96,14 +96,14 @@ public class FragmentShangContent extends BaseFragment {
 				allOrderBeen = (AllOrderBeen) msg.obj;
 				if (allOrderBeen.getResult() == 0) {
 					// 成功
-					AllOrderDataBeen data = allOrderBeen.getData();
-					FragmentShangContent.this.data = data.getOrders();
+					AllOrderDataBeen orderData = allOrderBeen.getData();
+					data = orderData.getOrders();
 					six = new ArrayList<AllOrderDataOrdersBeen>();
 					seven = new ArrayList<AllOrderDataOrdersBeen>();
 					eight = new ArrayList<AllOrderDataOrdersBeen>();
 					night = new ArrayList<AllOrderDataOrdersBeen>();
 
-					Iterator<AllOrderDataOrdersBeen> iter = FragmentShangContent.this.data
+					Iterator<AllOrderDataOrdersBeen> iter = data
 							.iterator();
 					while (iter.hasNext()) {
 						AllOrderDataOrdersBeen order = iter.next();
