@@ -243,34 +243,34 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 					night = new ArrayList<AllOrderDataOrdersBeen>();
 					Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
 					while (iter.hasNext()) {
-						AllOrderDataOrdersBeen s = iter.next();
+						AllOrderDataOrdersBeen order = iter.next();
 						// 外卖
-						if (s.getStatus() == 1 && s.getDeliveryType() == 0) {
-							one.add(s);
+						if (order.getStatus() == 1 && order.getDeliveryType() == 0) {
+							one.add(order);
 						}
-						if (s.getStatus() == 2 && s.getDeliveryType() == 0) {
-							two.add(s);
+						if (order.getStatus() == 2 && order.getDeliveryType() == 0) {
+							two.add(order);
 						}
-						if (s.getStatus() == 4 && s.getDeliveryType() == 0) {
-							three.add(s);
+						if (order.getStatus() == 4 && order.getDeliveryType() == 0) {
+							three.add(order);
 						}
-						if (s.getStatus() == 5 && s.getDeliveryType() == 0) {
-							four.add(s);
+						if (order.getStatus() == 5 && order.getDeliveryType() == 0) {
+							four.add(order);
 						}
-						if (s.getStatus() == 8 && s.getDeliveryType() == 0) {
-							five.add(s);
+						if (order.getStatus() == 8 && order.getDeliveryType() == 0) {
+							five.add(order);
 						}
-						if (s.getStatus() == 1 && s.getDeliveryType() == 1) {
-							six.add(s);
+						if (order.getStatus() == 1 && order.getDeliveryType() == 1) {
+							six.add(order);
 						}
-						if (s.getStatus() == 2 && s.getDeliveryType() == 1) {
-							seven.add(s);
+						if (order.getStatus() == 2 && order.getDeliveryType() == 1) {
+							seven.add(order);
 						}
-						if (s.getStatus() == 5 && s.getDeliveryType() == 1) {
-							eight.add(s);
+						if (order.getStatus() == 5 && order.getDeliveryType() == 1) {
+							eight.add(order);
 						}
-						if (s.getStatus() == 8 && s.getDeliveryType() == 1) {
-							night.add(s);
+						if (order.getStatus() == 8 && order.getDeliveryType() == 1) {
+							night.add(order);
 						}
 					}
 					showview();
@@ -476,8 +476,8 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 					.getDetails().iterator();
 			int money = 0;
 			while (iter.hasNext()) {
-				AllOrderDataDetailsBeen s = iter.next();
-				money = money + s.getPrice();
+				AllOrderDataDetailsBeen detail = iter.next();
+				money = money + detail.getPrice();
 				holder.tv_allmoney_lv_dodoshes.setText(money + "");
 			}
 			holder.tv_address_lv_dispatchingorvisit.setText(data.get(position)
@@ -666,7 +666,7 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						class PopurAdapter extends BaseAdapter {
-							private AllOrderDataDetailsBeen s;
+							private AllOrderDataDetailsBeen detail;
 
 							@Override
 							public int getCount() {
@@ -695,11 +695,11 @@ public class DoDishesActivity extends BaseActivity implements View.OnClickListen
 								TextView money_lv_popur_dodoshes = (TextView) view1
 										.findViewById(R.id.money_lv_popur_dodoshes);
 
-								s = details.get(position);
-								name_lv_popur_dodoshes.setText(s.getName());
-								num_lv_popur_dodoshes.setText(s.getAmount()
+								detail = details.get(position);
+								name_lv_popur_dodoshes.setText(detail.getName());
+								num_lv_popur_dodoshes.setText(detail.getAmount()
 										+ "");
-								money_lv_popur_dodoshes.setText(s.getPrice()
+								money_lv_popur_dodoshes.setText(detail.getPrice()
 										+ "");
 
 								return view1;

@@ -183,18 +183,18 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 						night = new ArrayList<>();
 						Iterator<AllOrderDataOrdersBeen> iter = data.iterator();
 						while (iter.hasNext()) {
-							AllOrderDataOrdersBeen s = iter.next();
-							if (s.getStatus() == 1 && s.getDeliveryType() == 1) {
-								six.add(s);
+							AllOrderDataOrdersBeen order = iter.next();
+							if (order.getStatus() == 1 && order.getDeliveryType() == 1) {
+								six.add(order);
 							}
-							if (s.getStatus() == 2 && s.getDeliveryType() == 1) {
-								seven.add(s);
+							if (order.getStatus() == 2 && order.getDeliveryType() == 1) {
+								seven.add(order);
 							}
-							if (s.getStatus() == 5 && s.getDeliveryType() == 1) {
-								eight.add(s);
+							if (order.getStatus() == 5 && order.getDeliveryType() == 1) {
+								eight.add(order);
 							}
-							if (s.getStatus() == 8 && s.getDeliveryType() == 1) {
-								night.add(s);
+							if (order.getStatus() == 8 && order.getDeliveryType() == 1) {
+								night.add(order);
 							}
 						}
 						showview();
@@ -352,15 +352,15 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 			if (deliveryType1 == 1) {
 				int money = 0;
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money = money + s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money = money + detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			} else {
 				int money = 2;
 				while (iter.hasNext()) {
-					AllOrderDataDetailsBeen s = iter.next();
-					money = money + s.getPrice();
+					AllOrderDataDetailsBeen detail = iter.next();
+					money = money + detail.getPrice();
 					tv_allmoney_lv_ordertoday.setText(money + ")");
 				}
 			}
@@ -505,7 +505,7 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 				}
 
 				class PopurAdapter extends BaseAdapter {
-					private AllOrderDataDetailsBeen s;
+					private AllOrderDataDetailsBeen detail;
 
 					@Override
 					public int getCount() {
@@ -528,10 +528,10 @@ public class FragmentTomorrowShangContent extends BaseFragment {
 						TextView name_lv_popur_dodoshes = (TextView) view.findViewById(R.id.name_lv_popur_dodoshes);
 						TextView num_lv_popur_dodoshes = (TextView) view.findViewById(R.id.num_lv_popur_dodoshes);
 						TextView money_lv_popur_dodoshes = (TextView) view.findViewById(R.id.money_lv_popur_dodoshes);
-						s = detailsdata.get(position);
-						name_lv_popur_dodoshes.setText(s.getName());
-						num_lv_popur_dodoshes.setText(s.getAmount() + "");
-						money_lv_popur_dodoshes.setText(s.getPrice() + "");
+						detail = detailsdata.get(position);
+						name_lv_popur_dodoshes.setText(detail.getName());
+						num_lv_popur_dodoshes.setText(detail.getAmount() + "");
+						money_lv_popur_dodoshes.setText(detail.getPrice() + "");
 						return view;
 					}
 				}
